@@ -47,7 +47,7 @@ public class ConnectContext extends FREContext {
      * initSettingValues replaces this list rather than clearing it, so any reference held
      * elsewhere keeps the old contents.
      */
-    public static ArrayList gInputData = new ArrayList();												// 입력된 명령어 값을 저장하는 변수
+    public static ArrayList<Byte> gInputData = new ArrayList<Byte>();												// 입력된 명령어 값을 저장하는 변수
     public static String gDispatchCode = "";																	// 디스패치 코드값을 저장하는 변수
     public static String gDispatchLevel = "";																	// 디스패치 액션 값을 저장하는 변수
     public static boolean gFirmataStartFlag = false;															// 펌웨어가 Start 되었는지 여부를 체크하는 변수

@@ -91,7 +91,7 @@ public class ReadData implements FREFunction
                     {
                         checkDevice = checkDevice.substring(0, 6);
                     }
-                    if (checkDevice.equals("") || checkDevice.equals(""))
+                    if (checkDevice.equals("f90105") || checkDevice.equals("f90205"))
                     {
                         USBConn.sCheckDeviceFlag = true;
                         USBConn.getInstance().compareDevice(checkDevice);
@@ -101,7 +101,7 @@ public class ReadData implements FREFunction
                 {
                     String checkDevice = ConnectContext.toHexString(tempArray);
                     
-                    if (checkDevice.equals("") || checkDevice.equals(""))
+                    if (checkDevice.equals("f90105") || checkDevice.equals("f90205"))
                     {
                         Bluetooth_Service.sCheckDeviceFlag = true;
                         Bluetooth_Service.sCheckDeviceVer = checkDevice;

@@ -282,7 +282,7 @@ public class USBConn
     public void compareDevice(String compareStr)
     {
         // 스쿨킷일 떄
-        if (compareStr.equals(""))
+        if (compareStr.equals("f90105"))
         {
             if (sCheckDevice.equals("Schoolkit"))
             {
@@ -295,7 +295,7 @@ public class USBConn
             }
         }
         // 로두이노일 떄
-        else if (compareStr.equals(""))
+        else if (compareStr.equals("f90205"))
         {
             if (sCheckDevice.equals("Roduino"))
             {

@@ -44,6 +44,7 @@ public class FileExplorerContext extends FREContext
 		map.put("permission", new PermissionFunction());
 		map.put("initNewPrj", new InitNewPrjFunction());
 		map.put("setLanguage", new SetLangFunction());
+		map.put("moveFile", new MoveFileFunction());
 
 		return map;
 	}

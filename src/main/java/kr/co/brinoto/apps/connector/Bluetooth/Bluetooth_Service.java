@@ -185,14 +185,14 @@ public class Bluetooth_Service extends Service {
                     Log.e(TAG, ie.getMessage());
                 }
                 if (sCheckDevice.equals("Schoolkit")) {
-                    if (sCheckDeviceVer.equals("")) {
+                    if (sCheckDeviceVer.equals("f90105")) {
                         ConnectContext.gDeviceMode = 1;
                         mHandler_Bluetooth.sendEmptyMessage(3);
                     } else {
                         mHandler_Bluetooth.sendEmptyMessage(4);
                     }
                 } else if (sCheckDevice.equals("Roduino")) {
-                    if (sCheckDeviceVer.equals("")) {
+                    if (sCheckDeviceVer.equals("f90205")) {
                         ConnectContext.gDeviceMode = 0;
                         mHandler_Bluetooth.sendEmptyMessage(3);
                     } else {
