@@ -3,7 +3,6 @@
 // the app's GATT callback from the board's own thread, as they come from the system.
 package host;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
@@ -41,10 +40,7 @@ public class BleBoard extends Board {
     }
 
     public static BleBoard pair(String type, String address) {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        shadowOf(device).setName(type);
-        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        BluetoothDevice device = pairedDevice(type, address, BluetoothDevice.DEVICE_TYPE_LE);
         BleBoard board = new BleBoard(type, device);
         shadowOf(device).setGattConnectionInterceptor(board::connected);
         return board;

@@ -3,7 +3,6 @@
 // device's link.
 package host;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BluetoothBoard extends Board {
     private static final int END = -1;
     static final Map<String, BluetoothBoard> sPaired = new HashMap<>();
+    static final Map<BluetoothSocket, BluetoothBoard> sSockets = new java.util.concurrent.ConcurrentHashMap<>();
 
     final BluetoothDevice device;
     private LinkedBlockingQueue<Integer> mToApp;
@@ -38,10 +40,7 @@ public class BluetoothBoard extends Board {
     }
 
     public static BluetoothBoard pair(String type, String address) {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        shadowOf(device).setName(type);
-        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        BluetoothDevice device = pairedDevice(type, address, BluetoothDevice.DEVICE_TYPE_CLASSIC);
         BluetoothBoard board = new BluetoothBoard(type, device);
         sPaired.put(address, board);
         return board;
@@ -55,6 +54,7 @@ public class BluetoothBoard extends Board {
 
     /** The link drops: reads end and the system reports the lost ACL link. */
     public void drop() {
+        if (!mConnected) return;
         close();
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
@@ -113,12 +113,26 @@ public class BluetoothBoard extends Board {
         }
     };
 
+    /** Remembers which paired device a socket was made for. */
+    @Implements(BluetoothDevice.class)
+    public static class DeviceShadow extends ShadowBluetoothDevice {
+        @RealObject BluetoothDevice realDevice;
+
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+            sSockets.put(socket, sPaired.get(realDevice.getAddress()));
+            return socket;
+        }
+    }
+
     @Implements(BluetoothSocket.class)
     public static class SocketShadow extends ShadowBluetoothSocket {
         @RealObject BluetoothSocket realSocket;
 
         private BluetoothBoard board() {
-            return sPaired.get(realSocket.getRemoteDevice().getAddress());
+            return sSockets.get(realSocket);
         }
 
         @Implementation

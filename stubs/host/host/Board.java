@@ -3,8 +3,13 @@
 // keeps every frame the app sent, and reports pin values. A drone only keeps the frames.
 package host;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public abstract class Board {
     public final String type;
@@ -13,6 +18,15 @@ public abstract class Board {
 
     protected Board(String type) {
         this.type = type;
+    }
+
+    /** The paired Bluetooth device that stands for a board, of a BluetoothDevice.DEVICE_TYPE_*. */
+    static BluetoothDevice pairedDevice(String type, String address, int deviceType) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(type);
+        shadowOf(device).setType(deviceType);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        return device;
     }
 
     /** Hands bytes to the app over the board's link. */

@@ -9,6 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -70,6 +76,7 @@ public class Host {
         FREContext.sActivity = mEntry;
         FREContext.sStatusEventListener = (code, level) -> mOut.println("event " + code + " " + level);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         BLE_Service service = Robolectric.buildService(BLE_Service.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(mEntry, BLE_Service.class), service.onBind(null));
@@ -87,7 +94,6 @@ public class Host {
                 else call(name, tokens);
             } catch (Exception e) {
                 mOut.println("! " + e);
-                e.printStackTrace();
             }
             settle();
         }
@@ -145,7 +151,7 @@ public class Host {
                     if (b instanceof BluetoothBoard) paired.add(((BluetoothBoard) b).device);
                     if (b instanceof BleBoard) paired.add(((BleBoard) b).device);
                 }
-                shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.HashSet<>(paired));
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.LinkedHashSet<>(paired));
                 break;
             }
             case "drop":
@@ -207,6 +213,7 @@ public class Host {
                 break;
             }
             case "wait": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis((Integer) a.get(0))); break;
+            case "end": break;
             default: throw new IllegalArgumentException("no command @" + name);
         }
     }
@@ -334,6 +341,42 @@ public class Host {
             mCurrent = Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             mOut.println("started " + component.getClassName());
+        }
+    }
+
+    /** Stand-in for the system's media database: it keeps the rows the code inserts. */
+    public static class MediaProvider extends ContentProvider {
+        static final List<ContentValues> sRows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            sRows.add(values);
+            return ContentUris.withAppendedId(uri, sRows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 

@@ -25,11 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UsbBoard extends Board {
     static final int IFC_ENABLE = 0x00;
-    static UsbBoard sPlugged;
+    static final int SET_LINE_CTL = 0x03;
+    static final int SET_BAUDRATE = 0x1E;
+    public static UsbBoard sPlugged;
 
     final UsbDevice device;
     private final LinkedBlockingQueue<Byte> mToApp = new LinkedBlockingQueue<>();
     private volatile boolean mEnabled;
+    /** The UART as the app set it. */
+    public int baudRate;
+    public int lineControl;
 
     private UsbBoard(String type) {
         super(type);
@@ -112,6 +117,10 @@ public class UsbBoard extends Board {
             if (request == IFC_ENABLE) {
                 board.mEnabled = value == 1;
                 if (board.mEnabled) board.opened();
+            } else if (request == SET_BAUDRATE) {
+                board.baudRate = (buffer[0] & 0xFF) | (buffer[1] & 0xFF) << 8 | (buffer[2] & 0xFF) << 16 | (buffer[3] & 0xFF) << 24;
+            } else if (request == SET_LINE_CTL) {
+                board.lineControl = value;
             }
             return length;
         }

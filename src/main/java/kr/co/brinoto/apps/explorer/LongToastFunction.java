@@ -11,12 +11,24 @@ public class LongToastFunction implements FREFunction
 {
 	private static final String TAG = "LongToastFunction";
 	
+	private final int mDuration;
+	
+	public LongToastFunction()
+	{
+		this(Toast.LENGTH_LONG);
+	}
+	
+	protected LongToastFunction(int duration)
+	{
+		mDuration = duration;
+	}
+	
 	@Override
 	public FREObject call(FREContext ctx, FREObject[] args)
 	{
 		try
 		{
-			Toast.makeText(ctx.getActivity(), args[0].getAsString(), Toast.LENGTH_LONG).show();
+			Toast.makeText(ctx.getActivity(), args[0].getAsString(), mDuration).show();
 		}
 		catch (Exception e)
 		{

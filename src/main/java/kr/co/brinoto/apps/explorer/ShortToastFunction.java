@@ -1,28 +1,11 @@
 package kr.co.brinoto.apps.explorer;
 
-import android.util.Log;
 import android.widget.Toast;
 
-import com.adobe.fre.FREContext;
-import com.adobe.fre.FREFunction;
-import com.adobe.fre.FREObject;
-
-public class ShortToastFunction implements FREFunction
+public class ShortToastFunction extends LongToastFunction
 {
-	private static final String TAG = "ShortToastFunction";
-	
-	@Override
-	public FREObject call(FREContext ctx, FREObject[] args)
+	public ShortToastFunction()
 	{
-		try
-		{
-			Toast.makeText(ctx.getActivity(), args[0].getAsString(), Toast.LENGTH_SHORT).show();
-		}
-		catch (Exception e)
-		{
-			Log.e(TAG, "call() : " + e);
-		}
-		
-		return null;
+		super(Toast.LENGTH_SHORT);
 	}
 }

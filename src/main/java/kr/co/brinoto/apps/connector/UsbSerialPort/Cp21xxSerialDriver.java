@@ -91,12 +91,13 @@ public class Cp21xxSerialDriver implements UsbSerialDriver
             {
                 setConfig(IFC_ENABLE, UART_DISABLE, null);
             }
-            finally
+            catch(IOException e)
             {
-                mConnection.releaseInterface(mInterface);
-                mConnection.close();
-                mConnection = null;
+                // A device that is gone can't be told; the port closes all the same.
             }
+            mConnection.releaseInterface(mInterface);
+            mConnection.close();
+            mConnection = null;
         }
 
         @Override

@@ -49,7 +49,7 @@ public class SerialInputOutputManager implements Runnable
             }
             catch(IOException e)
             {
-                e.printStackTrace();
+                // The device is gone: what was queued can't reach it.
             }
         }
     }
