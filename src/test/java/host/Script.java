@@ -12,6 +12,12 @@ public final class Script {
     private final Host mHost = new Host(new PrintStream(mOut, true));
     private int mPrinted;
 
+    /** Lines that load the connector and connect a board over USB as the chosen type. */
+    public static String usb(String board, String chosen) {
+        return String.join("\n", "@load kr.co.brinoto.apps.connector.ConnectExtension", "@plug " + board,
+                "initOTG", "getPermission", "connect \"OTG\" \"" + chosen + "\"");
+    }
+
     /** What these lines printed. */
     public String run(String... lines) {
         mHost.run(String.join("\n", lines));

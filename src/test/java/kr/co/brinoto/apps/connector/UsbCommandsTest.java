@@ -14,11 +14,7 @@ public class UsbCommandsTest {
     public void theBoardGetsTheFirmataFrames() {
         Script script = new Script();
         String out = script.run(
-                "@load kr.co.brinoto.apps.connector.ConnectExtension",
-                "@plug Schoolkit",
-                "initOTG",
-                "getPermission",
-                "connect \"OTG\" \"Schoolkit\"",
+                Script.usb("Schoolkit", "Schoolkit"),
                 "@frames",
                 "initSchoolkit",
                 "writeData [1,13,1]",

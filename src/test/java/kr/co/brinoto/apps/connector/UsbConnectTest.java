@@ -15,11 +15,7 @@ public class UsbConnectTest {
     public void schoolkitConnectsAt57600AndUnplugDisconnects() {
         Script script = new Script();
         String out = script.run(
-                "@load kr.co.brinoto.apps.connector.ConnectExtension",
-                "@plug Schoolkit",
-                "initOTG",
-                "getPermission",
-                "connect \"OTG\" \"Schoolkit\"",
+                Script.usb("Schoolkit", "Schoolkit"),
                 "@toast");
         Script.assertInOrder(out, "event connectOTG true", "toast Connected.");
         assertEquals(57600, UsbBoard.sPlugged.baudRate);

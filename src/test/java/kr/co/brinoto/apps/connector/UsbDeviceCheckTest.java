@@ -17,11 +17,7 @@ public class UsbDeviceCheckTest {
     public void theBoardsVersionMustMatchTheChosenType() {
         Script script = new Script();
         String out = script.run(
-                "@load kr.co.brinoto.apps.connector.ConnectExtension",
-                "@plug Roduino",
-                "initOTG",
-                "getPermission",
-                "connect \"OTG\" \"Schoolkit\"",
+                Script.usb("Roduino", "Schoolkit"),
                 "@frames");
         Script.assertInOrder(out, "event connectOTG false", "frame Roduino ff 00 00");
         assertNull(UsbConstants.sPort);

@@ -16,11 +16,7 @@ public class UsbDisconnectTest {
     public void resetsTheBoardAndClosesThePort() {
         Script script = new Script();
         String out = script.run(
-                "@load kr.co.brinoto.apps.connector.ConnectExtension",
-                "@plug Schoolkit",
-                "initOTG",
-                "getPermission",
-                "connect \"OTG\" \"Schoolkit\"",
+                Script.usb("Schoolkit", "Schoolkit"),
                 "@frames",
                 "disconnect \"OTG\"",
                 "@frames",

@@ -12,11 +12,7 @@ public class UsbReadTest {
     public void readsWhatTheBoardReported() {
         Script script = new Script();
         String out = script.run(
-                "@load kr.co.brinoto.apps.connector.ConnectExtension",
-                "@plug Schoolkit",
-                "initOTG",
-                "getPermission",
-                "connect \"OTG\" \"Schoolkit\"",
+                Script.usb("Schoolkit", "Schoolkit"),
                 "readData [0,2]",
                 "@pin 2 1",
                 "readData [0,2]",

@@ -1,0 +1,36 @@
+package kr.co.brinoto.apps.connector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BleTest {
+    @Test
+    public void aBleSchoolkitConnectsAnswersTheProbeAndDrops() {
+        Script script = new Script();
+        String out = script.run(
+                "@load kr.co.brinoto.apps.connector.ConnectExtension",
+                "@pair ble Schoolkit",
+                "connect \"BT\" \"Schoolkit\"",
+                "@row 0",
+                "initSchoolkit",
+                "writeData [1,13,1]",
+                "@frames",
+                "@end");
+        Script.assertInOrder(out, "event connect true");
+        assertEquals(String.join("\n", "> @frames",
+                "frame Schoolkit f0 fe f7 f0 79 f7",
+                "frame Schoolkit f4 0d 01",
+                "frame Schoolkit 91 20 00", ""), out.substring(out.indexOf("> @frames"), out.indexOf("> @end")));
+        assertTrue(ConnectContext.gFirmataStartFlag);
+        assertEquals(Constants.BLE, ConnectContext.gBTDeviceMode);
+
+        Script.assertInOrder(script.run("@drop"), "event connect false");
+    }
+}
