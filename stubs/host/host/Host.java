@@ -21,6 +21,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -182,10 +184,12 @@ public class Host {
                 break;
             }
             case "type": {
+                // Key by key through the field's input connection, as a keyboard types.
                 EditText field = find(top(), EditText.class);
                 field.setText("");
+                InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
                 String text = a.isEmpty() ? "" : String.valueOf(a.get(0));
-                for (char c : text.toCharArray()) field.append(String.valueOf(c));
+                for (char c : text.toCharArray()) keyboard.commitText(String.valueOf(c), 1);
                 break;
             }
             case "back": {

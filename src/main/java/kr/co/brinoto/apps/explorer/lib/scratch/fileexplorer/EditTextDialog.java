@@ -196,10 +196,12 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
                     if (name.contains(notUsableChar)) {
                         // Calling setText here runs this watcher again with the restored text.
                         // That text holds no listed character, so the second pass changes nothing
-                        // and the recursion stops. A paste containing one listed character is
-                        // thrown away whole, and the caret moves to the end.
-                        mContent.setText(mBeforeStr);
-                        mContent.setSelection(mBeforeStr.length());
+                        // and the recursion stops, but its beforeTextChanged overwrites mBeforeStr,
+                        // so the restored text is kept aside first. A paste containing one listed
+                        // character is thrown away whole, and the caret moves to the end.
+                        String restoredStr = mBeforeStr;
+                        mContent.setText(restoredStr);
+                        mContent.setSelection(restoredStr.length());
 
                         // The characters listed in this message must be kept in step with
                         // mNotUsableChar.
