@@ -1,0 +1,57 @@
+package kr.co.brinoto.apps.explorer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.util.zip.ZipFile;
+
+import kr.co.brinoto.apps.explorer.lib.scratch.fileexplorer.FileManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+public class FileManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final FileManager fileManager = new FileManager();
+
+    @Test
+    public void compressKeepsTheTreeAndLeavesEmptyFoldersOut() throws Exception {
+        File project = tmp.newFolder("proj");
+        fileManager.write(new File(project, "a.txt"), "alpha");
+        new File(project, "empty").mkdir();
+
+        fileManager.compress(project);
+
+        try (ZipFile zip = new ZipFile(new File(project.getPath() + ".zip"))) {
+            assertNotNull(zip.getEntry("proj/a.txt"));
+            assertNull(zip.getEntry("proj/empty"));
+            assertEquals(1, zip.size());
+        }
+        assertEquals("alpha", fileManager.compressionInnerRead(project.getPath() + ".zip", "proj/a.txt"));
+    }
+
+    @Test
+    public void innerWriteAndReadRoundTrip() throws Exception {
+        File zip = new File(tmp.getRoot(), "data.zip");
+        fileManager.compressionInnerWrite(zip, "project.json", "{\"v\":1}");
+        assertEquals("{\"v\":1}", fileManager.compressionInnerRead(zip, "project.json"));
+        assertEquals("", fileManager.compressionInnerRead(zip, "missing.json"));
+    }
+
+    @Test
+    public void autoRenameFindsAFreeName() throws Exception {
+        File source = tmp.newFile("a.txt");
+        File target = tmp.newFolder("target");
+        assertEquals("a.txt", fileManager.autoRename(source, target));
+        new File(target, "a.txt").createNewFile();
+        assertEquals("a (1).txt", fileManager.autoRename(source, target));
+        assertEquals("a - Copy.txt", fileManager.autoRename(source, target, FileManager.MARK_COPY_EN));
+        new File(target, "a - Copy.txt").createNewFile();
+        assertEquals("a - Copy (2).txt", fileManager.autoRename(source, target, FileManager.MARK_COPY_EN));
+    }
+}
