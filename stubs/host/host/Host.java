@@ -216,7 +216,6 @@ public class Host {
                 for (String n : names) mOut.println("file " + n + (new File(dir, n).isDirectory() ? "/" : " " + new File(dir, n).length()));
                 break;
             }
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis((Integer) a.get(0))); break;
             case "end": break;
             default: throw new IllegalArgumentException("no command @" + name);
         }

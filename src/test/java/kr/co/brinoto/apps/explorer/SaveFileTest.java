@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import host.Script;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveFileTest {
@@ -44,6 +45,7 @@ public class SaveFileTest {
                 "text robot",
                 "> @ls CodingStory", "> @tap btn_apply",
                 "event mEditNameText robot", "toast Saved.", "file robot.sb2 3");
+        assertEquals("", Script.between(out, "@ls CodingStory", "@tap btn_apply")); // nothing written before
         File saved = new File(MainActivity.ROOT_PATH, "robot.sb2");
         assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(saved.toPath()));
 
