@@ -201,7 +201,7 @@ public class Host {
             case "allow":
             case "deny": answer(name.equals("allow")); break;
             case "toast": mOut.println("toast " + ShadowToast.getTextOfLatestToast()); break;
-            case "screen": print(top(), ""); break;
+            case "screen": print(top()); break;
             case "file": {
                 File file = new File(Environment.getExternalStorageDirectory(), (String) a.get(0));
                 file.getParentFile().mkdirs();
@@ -282,7 +282,7 @@ public class Host {
     }
 
     /** Prints the visible texts of a window, and each row of its lists ([x] when ticked). */
-    private void print(View view, String indent) {
+    private void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof ListView) {
             ListView list = (ListView) view;
@@ -296,7 +296,7 @@ public class Host {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0) mOut.println("text " + text);
         } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
         }
     }
 

@@ -3,7 +3,6 @@
 package com.adobe.fre;
 
 import java.nio.ByteBuffer;
-import java.util.Arrays;
 
 public class FREByteArray extends FREObject {
     private final byte[] mBytes;
@@ -30,10 +29,5 @@ public class FREByteArray extends FREObject {
     public long getLength() throws FREInvalidObjectException, FREWrongThreadException {
         if (!mAcquired) throw new FREInvalidObjectException();
         return mBytes.length;
-    }
-
-    @Override
-    public String toString() {
-        return Arrays.toString(mBytes);
     }
 }
