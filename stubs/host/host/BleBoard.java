@@ -93,6 +93,7 @@ public class BleBoard extends Board {
         });
     }
 
+    @Override
     public void drop() {
         BluetoothGatt gatt = mGatt;
         if (gatt == null) return;

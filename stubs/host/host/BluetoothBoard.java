@@ -53,6 +53,7 @@ public class BluetoothBoard extends Board {
     }
 
     /** The link drops: reads end and the system reports the lost ACL link. */
+    @Override
     public void drop() {
         if (!mConnected) return;
         close();

@@ -40,6 +40,10 @@ public abstract class Board {
         return new byte[] { (byte) 0xF9, (byte) (type.equals("Schoolkit") ? 1 : 2), 5 };
     }
 
+    /** The link drops; a board on USB has none to drop. */
+    public void drop() {
+    }
+
     /** The link is open: a Firmata board starts and reports its version. */
     protected void opened() {
         if (!isDrone()) send(version());

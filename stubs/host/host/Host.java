@@ -67,6 +67,7 @@ public class Host {
     private final Map<String, FREFunction> mFunctions = new HashMap<>();
     private final Map<String, FREContext> mContexts = new HashMap<>();
     private final List<Board> mBoards = new ArrayList<>();
+    private final java.util.Set<android.bluetooth.BluetoothDevice> mPaired = new java.util.LinkedHashSet<>();
     private Board mLinked;
     private ShadowActivity.PermissionsRequest mAnswered;
 
@@ -145,22 +146,20 @@ public class Host {
             case "unplug": UsbBoard.unplug(); break;
             case "pair": {
                 String address = String.format("00:11:22:33:44:%02X", mBoards.size() + 1);
-                Board board = a.get(0).equals("ble") ? BleBoard.pair((String) a.get(1), address)
-                        : BluetoothBoard.pair((String) a.get(1), address);
-                mBoards.add(board);
-                List<android.bluetooth.BluetoothDevice> paired = new ArrayList<>();
-                for (Board b : mBoards) {
-                    if (b instanceof BluetoothBoard) paired.add(((BluetoothBoard) b).device);
-                    if (b instanceof BleBoard) paired.add(((BleBoard) b).device);
+                if (a.get(0).equals("ble")) {
+                    BleBoard board = BleBoard.pair((String) a.get(1), address);
+                    mBoards.add(board);
+                    mPaired.add(board.device);
+                } else {
+                    BluetoothBoard board = BluetoothBoard.pair((String) a.get(1), address);
+                    mBoards.add(board);
+                    mPaired.add(board.device);
                 }
-                shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new java.util.LinkedHashSet<>(paired));
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(mPaired);
                 break;
             }
             case "drop":
-                for (Board b : mBoards) {
-                    if (b instanceof BluetoothBoard) ((BluetoothBoard) b).drop();
-                    if (b instanceof BleBoard) ((BleBoard) b).drop();
-                }
+                for (Board b : mBoards) b.drop();
                 break;
             case "pin": board().setDigital((Integer) a.get(0), (Integer) a.get(1)); break;
             case "analog": board().setAnalog((Integer) a.get(0), (Integer) a.get(1)); break;
