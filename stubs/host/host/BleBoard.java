@@ -67,6 +67,8 @@ public class BleBoard extends Board {
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                // A closed link, by the app's disconnect or a drop, sends nothing more.
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) mGatt = null;
                 mCallback.onConnectionStateChange(g, status, newState);
             }
 
@@ -80,7 +82,7 @@ public class BleBoard extends Board {
                 received(characteristic.getValue().clone());
             }
         });
-        mRadio.execute(() -> mCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+        mRadio.execute(() -> shadow.notifyConnection(device.getAddress()));
     }
 
     @Override
@@ -97,7 +99,6 @@ public class BleBoard extends Board {
     public void drop() {
         BluetoothGatt gatt = mGatt;
         if (gatt == null) return;
-        mGatt = null;
-        mRadio.execute(() -> mCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED));
+        mRadio.execute(() -> shadowOf(gatt).notifyDisconnection(device.getAddress()));
     }
 }

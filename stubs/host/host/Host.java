@@ -14,6 +14,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -346,7 +347,7 @@ public class Host {
         }
     }
 
-    /** Stand-in for the system's media database: it keeps the rows the code inserts. */
+    /** Stand-in for the system's media database: it keeps the rows the code inserts and the files the media scanner scans. */
     public static class MediaProvider extends ContentProvider {
         static final List<ContentValues> sRows = new ArrayList<>();
 
@@ -356,9 +357,20 @@ public class Host {
         }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
+        public synchronized Uri insert(Uri uri, ContentValues values) {
             sRows.add(values);
             return ContentUris.withAppendedId(uri, sRows.size());
+        }
+
+        /** MediaStore.scanFile's call: the scanned path gets a row, whose Uri goes back as EXTRA_STREAM. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if (!method.equals("scan_file")) return null;
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, arg);
+            Bundle result = new Bundle();
+            result.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Files.getContentUri("external"), values));
+            return result;
         }
 
         @Override

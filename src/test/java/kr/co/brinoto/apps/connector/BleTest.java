@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BleTest {
     @Test
-    public void aBleSchoolkitConnectsAnswersTheProbeAndDrops() {
+    public void aBleSchoolkitConnectsAnswersTheProbeDisconnectsAndDrops() {
         Script script = new Script();
         String out = script.run(
                 "@load kr.co.brinoto.apps.connector.ConnectExtension",
@@ -31,6 +31,9 @@ public class BleTest {
         assertTrue(ConnectContext.gFirmataStartFlag);
         assertEquals(Constants.BLE, ConnectContext.gBTDeviceMode);
 
-        Script.assertInOrder(script.run("@drop"), "event connect false");
+        // The app's own disconnect closes the link: the board's reports stop, and a reconnect connects once.
+        out = script.run("disconnect \"BT\"", "@pin 13 1", "readData [0,13]", "connect \"BT\" \"Schoolkit\"", "@row 0", "@drop");
+        Script.assertInOrder(out, "> readData [0,13]", "= 0", "> @row 0", "event connect true", "> @drop", "event connect false");
+        assertEquals(1, out.split("event connect true").length - 1);
     }
 }

@@ -21,7 +21,7 @@ public class ExplorerBrowseTest {
                 "permission \"StoragePermission\"",
                 "@allow",
                 "@file CodingStory/b.sb2 b",
-                "@file CodingStory/a.sb2 a",
+                "@file CodingStory/asb2.sb2 a",
                 "@file CodingStory/notes.txt n",
                 "@file CodingStory/Zoo/c.sb2 c",
                 "openExplorer",
@@ -36,14 +36,14 @@ public class ExplorerBrowseTest {
                 "@screen",
                 "@row 2");
         Script.assertInOrder(out,
-                "text Open project", "text " + root, "row 0: Zoo/", "row 1: a.sb2", "row 2: b.sb2",
+                "text Open project", "text " + root, "row 0: Zoo/", "row 1: asb2.sb2", "row 2: b.sb2",
                 "text Close", "text Paste", "text New folder", "text Edit",
-                "> @tap btn_apply", "row 0: Zoo/", "row 1: lesson/", "row 2: a.sb2", "row 3: b.sb2",
+                "> @tap btn_apply", "row 0: Zoo/", "row 1: lesson/", "row 2: asb2.sb2", "row 3: b.sb2",
                 "> @row 0", "text " + root + "/Zoo", "row 0: ..", "row 1: c.sb2",
                 "> @row 0", "text " + root, "row 0: Zoo/",
-                "> @row 2", "event file://" + root + "/a.sb2 Path");
+                "> @row 2", "event file://" + root + "/asb2.sb2 Path");
         assertTrue(new File(root, "lesson").isDirectory());
-        assertEquals("a", MainActivity.sCurrentPrjName);
+        assertEquals("asb2", MainActivity.sCurrentPrjName);
         assertTrue(MainActivity.sMainActivity.isFinishing());
     }
 }

@@ -25,10 +25,10 @@ public class ExplorerFunctionsTest {
         assertFalse(out.contains("text robot"));
 
         out = script.run("@file lesson.sb2 abc", "moveFile \"lesson.sb2\"", "@ls CodingStory", "@ls",
-                "setLanguage \"ko\"", "openExplorer", "@tap btn_close",
+                "setLanguage \"ko\"", "openExplorer", "@screen", "@tap btn_close",
                 "shortToast \"hi\"", "@toast", "longToast \"bye\"", "@toast");
         Script.assertInOrder(out, "> @ls CodingStory", "file lesson.sb2 3", "> @ls", "file CodingStory/",
-                "toast hi", "toast bye");
+                "text 프로젝트 열기", "text 닫기", "toast hi", "toast bye");
         assertFalse(out.substring(out.indexOf("> @ls\n")).contains("file lesson.sb2"));
         assertEquals("ko", Locale.getDefault().getLanguage());
     }

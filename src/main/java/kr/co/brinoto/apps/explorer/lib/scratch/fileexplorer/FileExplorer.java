@@ -707,7 +707,7 @@ public class FileExplorer extends Dialog implements View.OnClickListener, Adapte
                     // Both values are set before openProject is called.
                     MainActivity.sFilePath = sPathList.element() + "/" + item;
                     // Strips the extension: "robot.sb2" becomes "robot".
-                    MainActivity.sCurrentPrjName = item.split(EXTENSION)[0];
+                    MainActivity.sCurrentPrjName = item.substring(0, item.length() - EXTENSION.length());
                     dismiss();
                     MainActivity.sMainActivity.finish();
                     MainActivity.sMainActivity.openProject();
