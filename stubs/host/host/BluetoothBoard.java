@@ -123,7 +123,10 @@ public class BluetoothBoard extends Board {
         @Override
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
             BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
-            sSockets.put(socket, sPaired.get(realDevice.getAddress()));
+            BluetoothBoard board = sPaired.get(realDevice.getAddress());
+            // A paired device that is no board answers no connect.
+            if (board != null) sSockets.put(socket, board);
+            else sSockets.remove(socket);
             return socket;
         }
     }
@@ -149,6 +152,12 @@ public class BluetoothBoard extends Board {
         protected boolean isConnected() {
             BluetoothBoard board = board();
             return board != null && board.mConnected;
+        }
+
+        @Implementation
+        protected BluetoothDevice getRemoteDevice() {
+            BluetoothBoard board = board();
+            return board == null ? null : board.device;
         }
 
         @Implementation

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +53,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,6 +74,8 @@ public class Host {
     private final java.util.Set<android.bluetooth.BluetoothDevice> mPaired = new java.util.LinkedHashSet<>();
     private Board mLinked;
     private ShadowActivity.PermissionsRequest mAnswered;
+    /** Runs the code's AsyncTasks, so that settle can wait for them. */
+    private final ThreadPoolExecutor mTasks = (ThreadPoolExecutor) Executors.newCachedThreadPool();
 
     public Host(PrintStream out) {
         mOut = out;
@@ -78,6 +83,7 @@ public class Host {
         mEntry = Robolectric.buildActivity(Activity.class).setup().get();
         mCurrent = mEntry;
         FREContext.sActivity = mEntry;
+        ShadowPausedAsyncTask.overrideExecutor(mTasks);
         FREContext.sStatusEventListener = (code, level) -> mOut.println("event " + code + " " + level);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -242,6 +248,8 @@ public class Host {
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        // As the system does, the request is over before its result is handed on, so the activity may ask again.
+        org.robolectric.util.ReflectionHelpers.setField(mCurrent, "mHasCurrentPermissionsRequest", false);
         mCurrent.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -308,7 +316,7 @@ public class Host {
         }
     }
 
-    /** Launches the activities the code started, and runs the main looper until the code's threads are quiet. */
+    /** Launches the activities the code started, and runs the main looper until the code's threads and tasks are quiet. */
     private void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0;
@@ -323,6 +331,7 @@ public class Host {
                 looper.idle();
                 busy = true;
             }
+            if (mTasks.getActiveCount() > 0) busy = true;
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(25);

@@ -1,8 +1,10 @@
 // Stand-in for a board on USB: a CP210x bridge (vendor 4292) with bulk in and out endpoints. Its
 // ConnectionShadow replaces Robolectric's UsbDeviceConnection shadow: control requests reach the
-// bridge, bulk transfers carry the data both ways.
+// bridge, bulk transfers carry the data both ways. Its ManagerShadow opens the device only once the
+// app has asked for permission, which the user allows.
 package host;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
@@ -16,6 +18,7 @@ import android.hardware.usb.UsbManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbManager;
 
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -57,7 +60,7 @@ public class UsbBoard extends Board {
 
     public static UsbBoard plug(String type) {
         sPlugged = new UsbBoard(type);
-        shadowOf(usbManager()).addOrUpdateUsbDevice(sPlugged.device, true);
+        shadowOf(usbManager()).addOrUpdateUsbDevice(sPlugged.device, false);
         broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, sPlugged.device);
         return sPlugged;
     }
@@ -90,6 +93,22 @@ public class UsbBoard extends Board {
             return n;
         } catch (InterruptedException e) {
             return -1;
+        }
+    }
+
+    @Implements(UsbManager.class)
+    public static class ManagerShadow extends ShadowUsbManager {
+        /** The user allows the system's permission dialog. */
+        @Implementation
+        protected void requestPermission(UsbDevice device, PendingIntent pi) {
+            grantPermission(device);
+        }
+
+        /** As the system does, no connection without permission. */
+        @Implementation
+        @Override
+        protected UsbDeviceConnection openDevice(UsbDevice device) {
+            return hasPermission(device) ? super.openDevice(device) : null;
         }
     }
 

@@ -31,6 +31,8 @@ public class ControlDrone implements FREFunction {
             ByteBuffer byteBuffer = byteArray.getBytes();
             byte[] data = new byte[( int ) byteArray.getLength()];					//AIR 에서 보내온 arguments 를 저장하는 변수
             byteBuffer.get( data );													//AIR 에서 보내온 arguments 를 파싱
+            // Released once copied, so an error below leaves the byte array free.
+            byteArray.release();
 
             // Needs at least four input bytes. With fewer, the bytes already copied stay in
             // sCommand, the exception is logged, and nothing is sent.
@@ -43,9 +45,6 @@ public class ControlDrone implements FREFunction {
             sCommand[10] = ( byte ) ( sCommand[3] ^ sCommand[4] ^ sCommand[5] ^ sCommand[6] ^ sCommand[7] ^ sCommand[8] ^ sCommand[9] );
 
             WriteData.directWriteData( sCommand );
-
-            // If anything above throws, this release is skipped.
-            byteArray.release();
         } catch ( Exception e ) {
             Log.e( TAG, e.getMessage() );
         }

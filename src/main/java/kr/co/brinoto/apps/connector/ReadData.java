@@ -147,7 +147,7 @@ public class ReadData implements FREFunction
                             return;
                         }
                         
-                        for (int i = 0; i < ConnectContext.gInputData.size(); i = i + 3)
+                        for (int i = 0; i + 5 < ConnectContext.gInputData.size(); i = i + 3)
                         {
                             if (tempArray[i] == -16 && tempArray[i + 1] == 99 && tempArray[i + 5] == -9)
                             {
@@ -158,7 +158,8 @@ public class ReadData implements FREFunction
                         }
                     }
                     
-                    for (int i = 0; i < ConnectContext.gReadBufferCount; i = i + 3)
+                    int i = 0;
+                    for (; i + 2 < ConnectContext.gReadBufferCount; i = i + 3)
                     {
                         int op = tempArray[i] & 0xff;
                         int readValue = tempArray[i + 1] + (tempArray[i + 2] << 7);
@@ -208,8 +209,9 @@ public class ReadData implements FREFunction
                             }
                         }
                     }
-                    ConnectContext.gReadBufferCount = 0;
-                    ConnectContext.gInputData.clear();
+                    // 3바이트가 안 되는 나머지는 다음에 수신된 데이터와 이어서 파싱
+                    ConnectContext.gInputData.subList(0, i).clear();
+                    ConnectContext.gReadBufferCount -= i;
                 }
             }
         }

@@ -72,6 +72,15 @@ public class USBConn
         public void onRunError(Exception e)
         {
             e.printStackTrace();
+            // 읽기/쓰기 오류로 끊긴 연결은 포트를 닫고 연결 해제를 알림
+            appEntry.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    notifyConnectionFail();
+                }
+            });
         }
 
         public void onNewData(final byte[] data)
@@ -142,7 +151,8 @@ public class USBConn
                 {
                     if(intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED"))
                     {
-                        if (UsbConstants.sPort != null)
+                        // 연결된 보드가 분리된 경우만 처리
+                        if (UsbConstants.sPort != null && UsbConstants.sPort.getDriver().getDevice().equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE)))
                         {
                             WriteData.reset(0);
                             WriteData.reset(1);
@@ -373,6 +383,11 @@ public class USBConn
             UsbConstants.mSerialIoManager.stop();
             UsbConstants.mSerialIoManager = null;
         }
+        // IO 매니저가 끝나면 실행 스레드도 끝나도록
+        if(mExecutor != null)
+        {
+            mExecutor.shutdown();
+        }
     }
 
     public void onDeviceStateChange()
@@ -391,14 +406,13 @@ public class USBConn
         if(UsbConstants.sPort == null)
         {
             sPortScan();
-            
-            // 포트가 검색될  때 권한 요청
-            if(UsbConstants.sPort != null)
-            {
-                mUsbManager.requestPermission(UsbConstants.sPort.getDriver().getDevice(), mPermissionIntent);
-            }
         }
             
+        // 포트가 검색되었을 때(연결 시 이미 검색된 경우 포함) 권한 요청
+        if(UsbConstants.sPort != null)
+        {
+            mUsbManager.requestPermission(UsbConstants.sPort.getDriver().getDevice(), mPermissionIntent);
+        }
     }
 
     /** SendQueue에 데이터 넣기 */

@@ -47,8 +47,10 @@ public class WriteData implements FREFunction
 	}
 
 	/**
-	 * bBuffer is {model, pin, value[, direction]}. Any exception is swallowed and nothing is sent,
-	 * for example a buffer shorter than three bytes or a pin outside the state arrays.
+	 * bBuffer is {model, pin, value[, direction]}. On any exception nothing more is sent, for
+	 * example a buffer shorter than three bytes, a pin outside the state arrays or no link to send
+	 * on; the error is logged and the pin's mode and value are forgotten, so the command goes out
+	 * again when repeated.
 	 */
 	public static void writeData(byte[] bBuffer) {
 		try {
@@ -172,6 +174,11 @@ public class WriteData implements FREFunction
 				directWriteData(write_buffer);
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "writeData Exception : " + e);
+			if (bBuffer.length > 1 && bBuffer[1] >= 0 && bBuffer[1] < ConnectContext.gPreOutPutData.length) {
+				ConnectContext.gPreOutPutData[bBuffer[1]] = -1;
+				ConnectContext.gCurrentPinMode[bBuffer[1]] = -1;
+			}
 		}
 	}
 	

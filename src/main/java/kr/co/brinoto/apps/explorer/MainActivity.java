@@ -243,9 +243,11 @@ public class MainActivity extends Activity {
                     // 퍼미션 거절
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                         showPermissionSettingDialog(mAppEntry.getResources().getString(R.string.msg_request_storage_permission),mAppEntry.getResources().getString(R.string.btn_setting_close),REQUEST_PERMISSION_STORAGE);
+                    } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                        // Write is held now: read is asked for next, as onCreate does.
+                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE);
                     } else {
-                        // The Open/Save grant only finishes the activity and sends no event.
-                        finish();
+                        openFileExplorer(sDialogKind);
                     }
                 }
 

@@ -68,14 +68,19 @@ public class MoveFileFunction implements FREFunction {
                 targetF.createNewFile();
 
                 FileInputStream fis = new FileInputStream(sourceF);
-                // Opening the output stream truncates any existing target, so an older file of the
-                // same name is replaced.
-                FileOutputStream fos = new FileOutputStream(targetF);
-
-                while((cnt=fis.read(buffer,0,buffer.length))!=-1)
-                    fos.write(buffer, 0, cnt);
-                fos.close();
-                fis.close();
+                try {
+                    // Opening the output stream truncates any existing target, so an older file of
+                    // the same name is replaced.
+                    FileOutputStream fos = new FileOutputStream(targetF);
+                    try {
+                        while((cnt=fis.read(buffer,0,buffer.length))!=-1)
+                            fos.write(buffer, 0, cnt);
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    fis.close();
+                }
 
                 // The source is deleted only after the whole copy has finished without an
                 // exception.

@@ -14,7 +14,15 @@ public class UsbCommandsTest {
     public void theBoardGetsTheFirmataFrames() {
         Script script = new Script();
         String out = script.run(
-                Script.usb("Schoolkit", "Schoolkit"),
+                "@load kr.co.brinoto.apps.connector.ConnectExtension",
+                "initOTG",
+                // written while no board is there: nothing goes out, and nothing is taken as sent
+                "connect \"OTG\" \"Schoolkit\"",
+                "writeData [1,13,1]",
+                "writeData [1,13,1]",
+                "@plug Schoolkit",
+                "getPermission",
+                "connect \"OTG\" \"Schoolkit\"",
                 "@frames",
                 "initSchoolkit",
                 "writeData [1,13,1]",

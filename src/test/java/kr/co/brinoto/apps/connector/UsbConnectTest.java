@@ -14,8 +14,13 @@ public class UsbConnectTest {
     @Test
     public void schoolkitConnectsAt57600AndUnplugDisconnects() {
         Script script = new Script();
+        // Plugged in once the app is up: the attach scan finds the port, and permission is still asked.
         String out = script.run(
-                Script.usb("Schoolkit", "Schoolkit"),
+                "@load kr.co.brinoto.apps.connector.ConnectExtension",
+                "initOTG",
+                "@plug Schoolkit",
+                "getPermission",
+                "connect \"OTG\" \"Schoolkit\"",
                 "@toast");
         Script.assertInOrder(out, "event connectOTG true", "toast Connected.");
         assertEquals(57600, UsbBoard.sPlugged.baudRate);

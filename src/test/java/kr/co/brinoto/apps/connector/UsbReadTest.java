@@ -32,5 +32,10 @@ public class UsbReadTest {
                 "> getColorRead 1", "= 0",
                 "> getColorRead \"red\"", "= -1",
                 "> getColorRead 9", "= -1");
+
+        // A message split over two reads is joined, not dropped.
+        ReadData.setReadData(4, new byte[] { (byte) 0xE1, 0x10, 0x01, (byte) 0x90 });
+        ReadData.setReadData(2, new byte[] { 0x08, 0x00 });
+        Script.assertInOrder(script.run("readData [2,1]", "readData [0,3]"), "= 144", "= 1");
     }
 }

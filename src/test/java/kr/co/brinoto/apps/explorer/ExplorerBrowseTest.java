@@ -7,6 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import host.Script;
+import kr.co.brinoto.apps.explorer.lib.scratch.fileexplorer.FileManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,16 @@ public class ExplorerBrowseTest {
     @Test
     public void listsFoldersThenProjectsMakesAFolderAndOpensAProject() {
         String root = MainActivity.ROOT_PATH;
-        String out = new Script().run(
+        Script script = new Script();
+        String out = script.run(
                 "@load kr.co.brinoto.apps.explorer.FileExplorerExtension",
-                "permission \"StoragePermission\"",
+                "permission \"Other\"",
+                // storage is asked for first: write, then read
+                "openExplorer",
                 "@allow",
+                "@allow",
+                "@screen",
+                "@tap btn_close",
                 "@file CodingStory/b.sb2 b",
                 "@file CodingStory/asb2.sb2 a",
                 "@file CodingStory/notes.txt n",
@@ -36,6 +43,7 @@ public class ExplorerBrowseTest {
                 "@screen",
                 "@row 2");
         Script.assertInOrder(out,
+                "> @allow", "> @allow", "text Open project", "> @tap btn_close",
                 "text Open project", "text " + root, "row 0: Zoo/", "row 1: asb2.sb2", "row 2: b.sb2",
                 "text Close", "text Paste", "text New folder", "text Edit",
                 "> @tap btn_apply", "row 0: Zoo/", "row 1: lesson/", "row 2: asb2.sb2", "row 3: b.sb2",
@@ -45,5 +53,10 @@ public class ExplorerBrowseTest {
         assertTrue(new File(root, "lesson").isDirectory());
         assertEquals("asb2", MainActivity.sCurrentPrjName);
         assertTrue(MainActivity.sMainActivity.isFinishing());
+
+        // The folder it was left in is gone: it opens there, empty.
+        script.run("openExplorer", "@row 0", "@tap btn_close");
+        new FileManager().delete(root + "/Zoo");
+        Script.assertInOrder(script.run("openExplorer", "@screen"), "text " + root + "/Zoo", "row 0: ..");
     }
 }

@@ -5,6 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Script;
+import kr.co.brinoto.apps.explorer.lib.scratch.fileexplorer.FileManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerEditTest {
@@ -43,5 +44,10 @@ public class ExplorerEditTest {
                 "> @ls CodingStory", "file dir/", "file robot.sb2 1",
                 "text Notice", "text Delete the selected items?", "toast Deleted.",
                 "> @ls CodingStory", "file dir/", "> @end");
+
+        // A cut whose copy fails keeps its source: here the folder to paste in is gone.
+        script.run("@file CodingStory/keep.sb2 k", "@tap btn_edit", "@tick 1", "@tap btn_cut", "@row 0");
+        new FileManager().delete(MainActivity.ROOT_PATH + "/dir");
+        Script.assertInOrder(script.run("@tap btn_paste", "@ls CodingStory"), "> @ls CodingStory", "file keep.sb2 1");
     }
 }

@@ -39,6 +39,7 @@ public class LibraryTest {
         Activity activity = MainActivity.sMainActivity;
         String pkg = activity.getPackageName();
         int versionCode = activity.getPackageManager().getPackageInfo(pkg, 0).versionCode;
+        new LoadAssetsFromObb().getAssetsToByteArray("sounds/beep.wav"); // no expansion file yet: nothing is sent
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + pkg + "/main." + versionCode + "." + pkg + ".obb");
         obb.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {

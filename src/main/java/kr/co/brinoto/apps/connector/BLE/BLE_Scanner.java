@@ -37,12 +37,12 @@ public class BLE_Scanner {
 	
 
 	/**
-	 * Each enable posts its own stop 5 s later. These stops are never cancelled, so one from an
-	 * earlier call can end a later scan early.
+	 * Each enable posts its own stop 5 s later, in place of any stop an earlier call left pending.
 	 */
 	public void scanLeDevice(final boolean enable) {
 		if (enable) {
 			// Stops scanning after a pre-defined scan period.
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -2,6 +2,7 @@ package kr.co.brinoto.apps.connector.Bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,8 @@ public class Bluetooth_Scanner {
 
     public void scanDevice(final boolean enable) {
         if(enable) {
-            // Stop discovery after the scan period
+            // Stop discovery after the scan period; an earlier scan's stop no longer applies
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -74,6 +76,9 @@ public class Bluetooth_Scanner {
                 if(mBluetoothDialog.mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                 }
             } else if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+                // 연결된 장치의 링크가 끊긴 경우만 처리
+                BluetoothSocket socket = mBluetoothDialog.mBluetooth_Service.mBluetoothSocket;
+                if(socket == null || !socket.getRemoteDevice().equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) return;
                 WriteData.reset(1);
                 ConnectContext.gConnectionMode = -1;
                 ConnectContext.gDispatchCode = "connect";

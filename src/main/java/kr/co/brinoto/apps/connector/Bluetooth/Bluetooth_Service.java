@@ -115,7 +115,7 @@ public class Bluetooth_Service extends Service {
 
     private class ConnectionTask extends AsyncTask<BluetoothDevice, Integer, BluetoothSocket> {
         protected BluetoothSocket doInBackground(BluetoothDevice... _devices) {
-            BluetoothSocket bluetoothSocket;
+            BluetoothSocket bluetoothSocket = null;
             if(_devices == null)
                 bluetoothSocket = null;
             else {
@@ -124,13 +124,19 @@ public class Bluetooth_Service extends Service {
                     bluetoothSocket.connect();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (bluetoothSocket != null) {
+                        try {
+                            bluetoothSocket.close();
+                        } catch (IOException ignore) {}
+                    }
                     bluetoothSocket = null;
                 }
             }
+            // 버전 확인까지의 대기가 UI 스레드를 막지 않도록 이 작업 스레드에서 이어서 처리
+            onConnected(bluetoothSocket);
             return bluetoothSocket;
         }
-        protected void onPostExecute(BluetoothSocket _socket) {
-            super.onPostExecute(_socket);
+        private void onConnected(BluetoothSocket _socket) {
             try {
                 if (_socket == null) throw new IOException("socket null");
                 OutputStream ostream = _socket.getOutputStream();
@@ -206,6 +212,7 @@ public class Bluetooth_Service extends Service {
                 }
             } catch (IOException ie) {
                 ie.printStackTrace();
+                mHandler_Bluetooth.sendEmptyMessage(4);
             }
         }
     }
@@ -243,7 +250,8 @@ public class Bluetooth_Service extends Service {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // sleep 이 지운 인터럽트를 되살려 루프를 끝냄
+                        interrupt();
                     }
                 }
             } catch (IOException e) {

@@ -218,10 +218,12 @@ public class FileExplorer extends Dialog implements View.OnClickListener, Adapte
             listInCurrentPath.add("..");
         }
 
-        // 프로젝트가 담긴 폴더가 비어있다면 list() 함수를 사용할 때 0을 반환한다.
-        if (files.list().length > 0) {
+        // 프로젝트가 담긴 폴더가 비어있다면 listFiles() 함수를 사용할 때 0을 반환한다.
+        // 폴더가 지워졌거나 읽을 수 없다면 null 을 반환하며, 빈 폴더처럼 보여준다.
+        File[] childFiles = files.listFiles();
+        if (childFiles != null && childFiles.length > 0) {
             // 리스트에 각각 인스턴스 타입으로 구분하여 넣어준다.
-            for (File file : files.listFiles()) {
+            for (File file : childFiles) {
                 if (file.isDirectory())
                     dirListInCurrentPath.add(file.getName()+"/");
                 else {
@@ -302,8 +304,8 @@ public class FileExplorer extends Dialog implements View.OnClickListener, Adapte
 
     /**
      * Copies each checked path into the current folder. Skips folders that are the current folder
-     * or its ancestors, and renames through autoRename on a name clash. Copy errors are only
-     * logged. Paste state is always reset at the end.
+     * or its ancestors, and renames through autoRename on a name clash. A copy error is logged, and
+     * that source is kept even in cut mode. Paste state is always reset at the end.
      */
     private void doPaste() {
         // 선택한 목록이 없다면 안내메시지 표시.
@@ -328,8 +330,8 @@ public class FileExplorer extends Dialog implements View.OnClickListener, Adapte
                         continue;
                 }
 
-                // tempList holds every source that reached the copy step. Cut mode deletes exactly
-                // these, and the completion message depends on it being non-empty.
+                // tempList holds every source that was copied. Cut mode deletes exactly these, and
+                // the completion message depends on it being non-empty.
                 tempList.add(sourceFile.getAbsolutePath());
 
                 String fileName = sourceFile.getName();
@@ -345,6 +347,7 @@ public class FileExplorer extends Dialog implements View.OnClickListener, Adapte
                     mFileManager.copy(sourceFile, targetFile);
                 } catch (IOException e) {
                     Log.e(TAG, e.getMessage());
+                    tempList.remove(sourceFile.getAbsolutePath());
                 }
             }
             // Rescanning the current folder registers the pasted files with the media database.
@@ -586,8 +589,11 @@ public class FileExplorer extends Dialog implements View.OnClickListener, Adapte
             file.createNewFile();
 
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(MainActivity.sFileDataBytes, 0, MainActivity.sFileDataBytes.length);
-            fos.close();
+            try {
+                fos.write(MainActivity.sFileDataBytes, 0, MainActivity.sFileDataBytes.length);
+            } finally {
+                fos.close();
+            }
             MediaScanner mc = new MediaScanner(mContext);
             mc.addScanInfo(file);
             mc.scanStart();
@@ -615,6 +621,8 @@ public class FileExplorer extends Dialog implements View.OnClickListener, Adapte
 
         File directory = new File(dir);
         File[] list = directory.listFiles();
+        // A folder that is gone or can't be read has nothing to scan.
+        if (list == null) return;
         if (list.length > 0) {
             MediaScanner mc = new MediaScanner(mContext);
             for (File file : list) {

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -93,6 +94,7 @@ public class FileManager {
         File file = new File(targetPath);
         if (isExist(file) && file.isDirectory()) {
             File[] childFileList = file.listFiles();
+            if (childFileList == null) return false;
             for (File f : childFileList) {
                 if (f.getAbsolutePath().endsWith(targetExtension)) return true;
             }
@@ -118,12 +120,13 @@ public class FileManager {
 
     /**
      * Children are deleted first because File.delete fails on a non-empty directory. Only the
-     * top-level delete decides the result.
+     * top-level delete decides the result. A folder that can't be listed is left, and fails.
      */
     public boolean delete(@NonNull String targetPath) {
         File file = new File(targetPath);
         if (file.isDirectory()) {
             File[] childFileList = file.listFiles();
+            if (childFileList == null) return false;
             for (File childFile : childFileList) {
                 delete(childFile.getAbsolutePath());
             }
@@ -158,6 +161,7 @@ public class FileManager {
         if (sourceFile.isDirectory()) {
             makeDirectory(targetFile);
             File[] childFileList = sourceFile.listFiles();
+            if (childFileList == null) throw new IOException("Cannot list " + sourceFile);
             for (File childFile : childFileList) {
                 File temp = new File(targetFile.getAbsolutePath() + File.separator + childFile.getName());
                 copy(childFile, temp);
@@ -178,15 +182,21 @@ public class FileManager {
     private void copyData(@NonNull File sourceFile, @NonNull File targetFile) throws IOException {
         if (isExist(sourceFile)) {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sourceFile));
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
-            byte[] buffer = new byte[BUFFER_SIZE];
-            while (true) {
-                int readBuffer = bufferedInputStream.read(buffer);
-                if (readBuffer == -1) break;
-                bufferedOutputStream.write(buffer, 0, readBuffer);
+            try {
+                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
+                try {
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    while (true) {
+                        int readBuffer = bufferedInputStream.read(buffer);
+                        if (readBuffer == -1) break;
+                        bufferedOutputStream.write(buffer, 0, readBuffer);
+                    }
+                } finally {
+                    bufferedOutputStream.close();
+                }
+            } finally {
+                bufferedInputStream.close();
             }
-            bufferedOutputStream.close();
-            bufferedInputStream.close();
         }
     }
 
@@ -200,9 +210,12 @@ public class FileManager {
      */
     public void write(@NonNull File targetFile, @NonNull String writeData) throws IOException {
         BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(targetFile));
-        char[] data = writeData.toCharArray();
-        bufferedWriter.write(data);
-        bufferedWriter.close();
+        try {
+            char[] data = writeData.toCharArray();
+            bufferedWriter.write(data);
+        } finally {
+            bufferedWriter.close();
+        }
     }
 
     public String read(@NonNull String sourcePath) throws IOException {
@@ -217,16 +230,19 @@ public class FileManager {
         String readData = "";
         char[] buffer = new char[BUFFER_SIZE];
         char[] readBytes;
-        while (true) {
-            int cnt = bufferedReader.read(buffer);
-            if (cnt == -1) break;
-            readBytes = new char[cnt];
-            for (int i = 0; i < readBytes.length; i++) {
-                readBytes[i] = buffer[i];
+        try {
+            while (true) {
+                int cnt = bufferedReader.read(buffer);
+                if (cnt == -1) break;
+                readBytes = new char[cnt];
+                for (int i = 0; i < readBytes.length; i++) {
+                    readBytes[i] = buffer[i];
+                }
+                readData += String.valueOf(readBytes);
             }
-            readData += String.valueOf(readBytes);
+        } finally {
+            bufferedReader.close();
         }
-        bufferedReader.close();
         return readData;
     }
 
@@ -331,11 +347,14 @@ public class FileManager {
             FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             ZipOutputStream zipOutputStream = new ZipOutputStream(bufferedOutputStream);
-            zipOutputStream.setLevel(compressLevel);
-            // Entry names begin with the source's own name, so unpacking recreates the top folder,
-            // e.g. "proj/a.txt".
-            compressData(sourceFile, sourceFile.getName(), zipOutputStream);
-            zipOutputStream.close();
+            try {
+                zipOutputStream.setLevel(compressLevel);
+                // Entry names begin with the source's own name, so unpacking recreates the top
+                // folder, e.g. "proj/a.txt".
+                compressData(sourceFile, sourceFile.getName(), zipOutputStream);
+            } finally {
+                zipOutputStream.close();
+            }
         }
     }
 
@@ -343,9 +362,9 @@ public class FileManager {
      * Empty directories add no entry and do not appear in the archive.
      */
     private void compressData(@NonNull File sourceFile, @NonNull String innerPath, ZipOutputStream zipOutputStream) throws IOException {
-        String readData;
         if (sourceFile.isDirectory()) {
             File[] childFileList = sourceFile.listFiles();
+            if (childFileList == null) throw new IOException("Cannot list " + sourceFile);
             for (File childFile : childFileList) {
                 String childInnerPath = innerPath + File.separator + childFile.getName();
                 compressData(childFile, childInnerPath, zipOutputStream);
@@ -355,8 +374,17 @@ public class FileManager {
             // Carries the file's modification time into the entry.
             zipEntry.setTime(sourceFile.lastModified());
             zipOutputStream.putNextEntry(zipEntry);
-            readData = read(sourceFile);
-            zipOutputStream.write(readData.getBytes());
+            // The file's bytes go in as they are, so binary files stay whole.
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sourceFile));
+            try {
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int cnt;
+                while ((cnt = bufferedInputStream.read(buffer)) != -1) {
+                    zipOutputStream.write(buffer, 0, cnt);
+                }
+            } finally {
+                bufferedInputStream.close();
+            }
             zipOutputStream.closeEntry();
         }
     }
@@ -391,12 +419,15 @@ public class FileManager {
     public void compressionInnerWrite(@NonNull File zipFile, @NonNull String writePath, int compressLevel, @NonNull byte[] writeData) throws IOException {
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(zipFile));
         ZipOutputStream zipOutputStream = new ZipOutputStream(bufferedOutputStream);
-        zipOutputStream.setLevel(compressLevel);
-        writeInnerData(writePath, writeData, zipOutputStream);
-        // Closing the zip stream writes the central directory and closes the wrapped stream. The
-        // archive can't be read until then.
-        zipOutputStream.close();
-        bufferedOutputStream.close();
+        try {
+            zipOutputStream.setLevel(compressLevel);
+            writeInnerData(writePath, writeData, zipOutputStream);
+        } finally {
+            // Closing the zip stream writes the central directory and closes the wrapped stream.
+            // The archive can't be read until then.
+            zipOutputStream.close();
+            bufferedOutputStream.close();
+        }
     }
 
     private void writeInnerData(@NonNull String writePath, @NonNull byte[] writeData, ZipOutputStream zipOutputStream) throws IOException {
@@ -413,21 +444,24 @@ public class FileManager {
     public String compressionInnerRead(@NonNull File zipFile, @NonNull String targetInnerPath) throws IOException {
         BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(zipFile));
         ZipInputStream zipInputStream = new ZipInputStream(bufferedInputStream);
-        String readData = readInnerData(targetInnerPath, zipInputStream);
-        zipInputStream.close();
-        bufferedInputStream.close();
-        return readData;
+        try {
+            return readInnerData(targetInnerPath, zipInputStream);
+        } finally {
+            zipInputStream.close();
+            bufferedInputStream.close();
+        }
     }
 
     /**
      * Returns "" when no entry name matches exactly; the comparison is case-sensitive. Only the
-     * first matching entry is read. Each chunk is decoded with the default charset.
+     * first matching entry is read, and its bytes are decoded together with the default charset.
      */
     private String readInnerData(@NonNull String targetInnerPath, @NonNull ZipInputStream zipInputStream) throws IOException {
         String readData = "";
         ZipEntry zipEntry;
         byte[] buffer = new byte[BUFFER_SIZE];
-        byte[] readBytes;
+        // A character can span two chunks, so the bytes are gathered before decoding.
+        ByteArrayOutputStream readBytes = new ByteArrayOutputStream();
 
         while (true) {
             zipEntry = zipInputStream.getNextEntry();
@@ -436,12 +470,9 @@ public class FileManager {
                 while (true) {
                     int cnt = zipInputStream.read(buffer);
                     if (cnt == -1) break;
-                    readBytes = new byte[cnt];
-                    for (int i = 0; i < readBytes.length; i++) {
-                        readBytes[i] = buffer[i];
-                    }
-                    readData += new String(readBytes);
+                    readBytes.write(buffer, 0, cnt);
                 }
+                readData = readBytes.toString();
                 break;
             }
         }

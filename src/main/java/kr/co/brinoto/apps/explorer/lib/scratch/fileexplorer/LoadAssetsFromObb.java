@@ -73,6 +73,11 @@ public class LoadAssetsFromObb {
      * name as the second argument. Nothing is returned.
      */
     public void getAssetsToByteArray(final String zipEntryName) {
+        // Without the expansion file there is nothing to send.
+        if (mZipFile == null) {
+            Log.e(TAG, "No .obb file : " + mObbFilePath);
+            return;
+        }
 
         mZipEntry = mZipFile.getEntry(zipEntryName);
         BufferedInputStream bis = null;
@@ -88,8 +93,9 @@ public class LoadAssetsFromObb {
                 if (i <= 0)
                     break;
                 byte[] buffer = new byte[i];
-                if (bis.read(buffer) != -1)
-                    baos.write(buffer);
+                int count = bis.read(buffer);
+                if (count != -1)
+                    baos.write(buffer, 0, count);
             }
 
             AssetsByte = baos.toByteArray();

@@ -43,8 +43,10 @@ public class ScrollViewCustom extends android.widget.HorizontalScrollView {
     };
 
     public void startScrollerTask() {
-        // A view already at rest reports a stop after the first 50 ms check.
+        // A view already at rest reports a stop after the first 50 ms check. A check still pending
+        // is replaced, so one stop is reported once.
         mInitPosition = getScrollX();
+        ScrollViewCustom.this.removeCallbacks(mScrollerTask);
         ScrollViewCustom.this.postDelayed(mScrollerTask, mNewCheck);
     }
 }
