@@ -95,7 +95,7 @@ public class Handler_Bluetooth extends Handler {
                 Activity entry = ConnectExtension.context.getActivity();
                 // BLE APIs exist from API 18. From that level the BLE receiver and binding are
                 // released first; below it only classic Bluetooth is torn down.
-                if(Build.VERSION.SDK_INT >= 18) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					// The flags make each unregister or unbind happen once. unregisterReceiver
 					// throws IllegalArgumentException for a receiver that is not registered.
 					if(BluetoothDialog.mBleRecevFlag) {
@@ -114,7 +114,7 @@ public class Handler_Bluetooth extends Handler {
                         entry.unregisterReceiver(BluetoothDialog.mBluetooth_Scanner.bluetoothBroadcastReceiver);
                         BluetoothDialog.mBlueRecevFlag = false;
                     }
-                } else if( Build.VERSION.SDK_INT < 18 ) {
+                } else if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ) {
                     BluetoothDialog.mBluetooth_Service.disconnect( true );
                     if(BluetoothDialog.mBlueRecevFlag) {
                         entry.unregisterReceiver(BluetoothDialog.mBluetooth_Scanner.bluetoothBroadcastReceiver);

@@ -36,11 +36,11 @@ public class ReadData implements FREFunction
             
             switch (receivedmsg[0])
             {
-            case 0: // 펌웨어에서 정해진 디지털 핀 모드
-            case 11:
+            case Constants.INPUT: // 펌웨어에서 정해진 디지털 핀 모드
+            case Constants.SONAR:
                 pinVal = FREObject.newObject(ConnectContext.gDigitalInputData[receivedmsg[1]]);
                 break;
-            case 2: // 펌웨어에서 정해진 아날로그 핀 모드
+            case Constants.ANALOG: // 펌웨어에서 정해진 아날로그 핀 모드
                 pinVal = FREObject.newObject(ConnectContext.gAnalogInputData[receivedmsg[1]]);
                 break;
             default:
@@ -83,7 +83,7 @@ public class ReadData implements FREFunction
                 }
                 
                 /** 디바이스 버젼 체크 */
-                if (ConnectContext.gConnectionMode == 1 && !USBConn.sCheckDeviceFlag)
+                if (ConnectContext.gConnectionMode == Constants.OTG && !USBConn.sCheckDeviceFlag)
                 {
                     String checkDevice = ConnectContext.toHexString(tempArray);
                     
@@ -97,7 +97,7 @@ public class ReadData implements FREFunction
                         USBConn.getInstance().compareDevice(checkDevice);
                     }
                 }
-                else if (ConnectContext.gConnectionMode == 0 && ConnectContext.gBTDeviceMode == 0 && !Bluetooth_Service.sCheckDeviceFlag)
+                else if (ConnectContext.gConnectionMode == Constants.BT && ConnectContext.gBTDeviceMode == Constants.BLUETOOTH && !Bluetooth_Service.sCheckDeviceFlag)
                 {
                     String checkDevice = ConnectContext.toHexString(tempArray);
                     
@@ -112,7 +112,7 @@ public class ReadData implements FREFunction
                 if (ConnectContext.gDeviceMode == 1)
                 {
 
-                    if (tempArray[0] == -7 && tempArray[1] == 1 && tempArray[2] == 5)
+                    if (tempArray[0] == -7 && tempArray[1] == Constants.SCHOOLKIT_VERSION && tempArray[2] == 5)
                     {
                         ConnectContext.gFirmataStartFlag = true;
                     }
@@ -129,7 +129,7 @@ public class ReadData implements FREFunction
                     // 인라인코딩일 때 응답 값 파서
                     if (ConnectContext.gReadBufferCount >= 6)
                     {
-                        if (tempArray[0] == -7 && tempArray[1] == 2 && tempArray[2] == 5)
+                        if (tempArray[0] == -7 && tempArray[1] == Constants.RODUINO_VERSION && tempArray[2] == 5)
                         {
                             ConnectContext.gReadBufferCount = 0;
                             ConnectContext.gInputData.clear();
@@ -149,7 +149,7 @@ public class ReadData implements FREFunction
                         
                         for (int i = 0; i + 5 < ConnectContext.gInputData.size(); i = i + 3)
                         {
-                            if (tempArray[i] == -16 && tempArray[i + 1] == 99 && tempArray[i + 5] == -9)
+                            if (tempArray[i] == Constants.START_SYSEX && tempArray[i + 1] == Constants.SONAR_DATA && tempArray[i + 5] == Constants.END_SYSEX)
                             {
                                 int pin = tempArray[i + 2]; //핀번호
                                 int readValue = tempArray[i + 3] + (tempArray[i + 4] << 7); //핀 값

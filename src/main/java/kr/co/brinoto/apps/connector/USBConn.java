@@ -102,7 +102,7 @@ public class USBConn
     {
         mUsbManager = (UsbManager) ConnectExtension.context.getActivity().getSystemService(Context.USB_SERVICE);
         
-        mPermissionIntent = PendingIntent.getBroadcast(ConnectExtension.context.getActivity(), 0, new Intent("com.android.example.USB_PERMISSION"), PendingIntent.FLAG_UPDATE_CURRENT);
+        mPermissionIntent = PendingIntent.getBroadcast(ConnectExtension.context.getActivity(), 0, new Intent(UsbConstants.ACTION_USB_PERMISSION), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /** 인스턴스를 반환해주는 메소드 */
@@ -132,7 +132,7 @@ public class USBConn
                 public void onReceive(Context context, Intent intent)
                 {
                     // USB가 연결 되었을 때 리시버
-                    if(intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_ATTACHED"))
+                    if(intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_ATTACHED))
                     {
                         if(UsbConstants.sPort == null)
                         {
@@ -149,7 +149,7 @@ public class USBConn
                 @Override
                 public void onReceive(Context context, Intent intent)
                 {
-                    if(intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED"))
+                    if(intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_DETACHED))
                     {
                         // 연결된 보드가 분리된 경우만 처리
                         if (UsbConstants.sPort != null && UsbConstants.sPort.getDriver().getDevice().equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE)))
@@ -157,7 +157,7 @@ public class USBConn
                             WriteData.reset(0);
                             WriteData.reset(1);
                             // 널상태로 업데이트할 수 있도록
-                            ConnectContext.gConnectionMode = -1;
+                            ConnectContext.gConnectionMode = Constants.NONE;
                             
                             // 디스패치하기 위한 변수 초기화
                             ConnectContext.gDispatchCode = "connectOTG";
@@ -221,7 +221,7 @@ public class USBConn
             final List<UsbSerialPort> ports = driver.get(i).getPorts();
             UsbDevice usbdevice = driver.get(i).getDevice();
             
-            if (usbdevice.getVendorId() == 4292)
+            if (usbdevice.getVendorId() == UsbConstants.TARGET_VENDOR_ID)
             {
                 UsbConstants.sPort = ports.get(0);
                 sPortFlag = true;
@@ -266,7 +266,7 @@ public class USBConn
             try
             {
                 UsbConstants.sPort.open(mUsbConnection);
-                UsbConstants.sPort.setParameters(57600, 8, 1, 0);
+                UsbConstants.sPort.setParameters(UsbConstants.BAUD_RATE_57600, 8, 1, 0);
             }
             catch(IOException e)
             {
@@ -334,7 +334,7 @@ public class USBConn
             WriteData.reset(0);
             WriteData.reset(1);
             // 널상태로 업데이트할 수 있도록
-            ConnectContext.gConnectionMode = -1;
+            ConnectContext.gConnectionMode = Constants.NONE;
             
             // 디스패치하기 위한 변수 초기화
             ConnectContext.gDispatchCode = "connectOTG";

@@ -79,7 +79,7 @@ public class WriteData implements FREFunction
 			setPinMode(nModel, nPinNO);
 			if(checkPreValue(nPinNO, nValue, nMotorIdx, nDir)) {
 				switch (nModel) {
-					case 1: { // digital output
+					case Constants.OUTPUT: { // digital output
 						// Firmata digital message: -112 as a byte is 0x90, plus the port. Pin 10
 						// gives port 1, command 0x91 and mask 0x04.
 						byte nPort 		= (byte) (nPinNO / 8);
@@ -103,14 +103,14 @@ public class WriteData implements FREFunction
 						write_buffer[2] = (byte) ((ConnectContext.gDigitalPortPins[nPort] >> 7) & 0x7F);
 						break;
 					}
-					case 3: { // PWM
+					case Constants.PWM: { // PWM
 						// Device mode 1 carries the motor direction in the high data byte.
 						if (ConnectContext.gDeviceMode == 1) {
 							bSchoolkitMotor = true;
 							switch(nDir) {
 								case 0:
-									if (nValue > 255) {
-										nValue = 255;
+									if (nValue > Constants.PWM_MAX) {
+										nValue = Constants.PWM_MAX;
 									} else if (nValue < 0) {
 										nValue = 0;
 									}
@@ -120,8 +120,8 @@ public class WriteData implements FREFunction
 									nSchoolkitMotor_Dir = 0x10;
 									break;
 								case 1:
-									if (nValue > 255) {
-										nValue = 255;
+									if (nValue > Constants.PWM_MAX) {
+										nValue = Constants.PWM_MAX;
 									} else if (nValue < 0) {
 										nValue = 0;
 									}
@@ -135,8 +135,8 @@ public class WriteData implements FREFunction
 									break;
 							}
 						} else {
-							if (nValue > 255) {
-								nValue = 255;
+							if (nValue > Constants.PWM_MAX) {
+								nValue = Constants.PWM_MAX;
 							} else if (nValue < 0) {
 								nValue = 0;
 							}
@@ -155,9 +155,9 @@ public class WriteData implements FREFunction
 						}
 						break;
 					}
-					case 4: { // servo
-						if (nValue > 180) {
-							nValue = 180;
+					case Constants.SERVO: { // servo
+						if (nValue > Constants.SERVO_MAX) {
+							nValue = Constants.SERVO_MAX;
 						} else if (nValue < 0) {
 							nValue = 0;
 						}
@@ -184,18 +184,18 @@ public class WriteData implements FREFunction
 	
 	public static void directWriteData(byte[] write_buffer) {
 		try {
-			if (ConnectContext.gConnectionMode == 0) { // Bluetooth
-				if (ConnectContext.gBTDeviceMode == 0) { // classic Bluetooth
+			if (ConnectContext.gConnectionMode == Constants.BT) {
+				if (ConnectContext.gBTDeviceMode == Constants.BLUETOOTH) {
 					Log.e(TAG, "BT : " + ConnectContext.toHexString(write_buffer));
 					BluetoothDialog.mBluetooth_Service.mSendQ.put(write_buffer);
-				} else if (ConnectContext.gBTDeviceMode == 1) { // BLE
+				} else if (ConnectContext.gBTDeviceMode == Constants.BLE) {
 					BluetoothActivity.sBluetoothDialog.characteristicTx.setValue(write_buffer);
 					BluetoothDialog.mBLE_Service.writeCharacteristic(BluetoothActivity.sBluetoothDialog.characteristicTx);
 				}
 				// Waits 5 ms after every write to pace messages. In any other connection mode
 				// nothing is sent and there is no wait.
 				Thread.sleep(5);
-			} else if (ConnectContext.gConnectionMode == 1) { // USB
+			} else if (ConnectContext.gConnectionMode == Constants.OTG) {
 				USBConn.getInstance().putSendQ(write_buffer);
 				Thread.sleep(5);
 			}
@@ -217,13 +217,13 @@ public class WriteData implements FREFunction
 			ConnectContext.gMotorPins[2] = 1;
 			ConnectContext.gMotorPins[3] = 8;
 			
-			byte check_SchoolKit_Buffer[] = { (byte) 0xF0, (byte) 0xFE,
-					(byte) 0xF7, (byte) 0xF0,
-					(byte) 'y', (byte) 0xF7 };
+			byte check_SchoolKit_Buffer[] = { Constants.START_SYSEX, Constants.PORT_RESET,
+					Constants.END_SYSEX, Constants.START_SYSEX,
+					Constants.REPORT_VERSION, Constants.END_SYSEX };
 			
-			if(ConnectContext.gConnectionMode == 1) {
+			if(ConnectContext.gConnectionMode == Constants.OTG) {
 				directWriteData(check_SchoolKit_Buffer);
-			} else if(ConnectContext.gConnectionMode == 0) {
+			} else if(ConnectContext.gConnectionMode == Constants.BT) {
 				int nCount = 0;
 				while(true) {
 					// The flag is checked before each send, so if it is already set the probe is
@@ -250,11 +250,11 @@ public class WriteData implements FREFunction
 	public static void sendSysex(byte data[], int nDataLen) {
 		int nSize = nDataLen + 2;
 		byte pannalSysex[] = new byte[nSize];
-		pannalSysex[0] = (byte) 0xF0;
+		pannalSysex[0] = Constants.START_SYSEX;
 		for (int i = 0; i < nDataLen; ++i) {
 			pannalSysex[i+1] = data[i];
 		}
-		pannalSysex[nSize-1] = (byte) 0xF7;
+		pannalSysex[nSize-1] = Constants.END_SYSEX;
 		directWriteData(pannalSysex);
 	}
 
@@ -270,8 +270,8 @@ public class WriteData implements FREFunction
 		if (ConnectContext.gDeviceMode == 0) {
 			switch (nDir) {
 				case 0:
-					write_buffer2[0] = (byte) 1;
-					write_buffer1[0] = (byte) 1;
+					write_buffer2[0] = Constants.OUTPUT;
+					write_buffer1[0] = Constants.OUTPUT;
 					
 					// Motors share pin entries in pairs: nMotor 0 and 1 use gMotorPins[0], and 2
 					// and 3 use gMotorPins[1]. Direction depends on which of the two adjacent pins
@@ -286,8 +286,8 @@ public class WriteData implements FREFunction
 					writeData(write_buffer2);
 					break;
 				case 1:
-					write_buffer2[0] = (byte) 1;
-					write_buffer1[0] = (byte) 1;
+					write_buffer2[0] = Constants.OUTPUT;
+					write_buffer1[0] = Constants.OUTPUT;
 					
 					write_buffer1[1] = (byte) ConnectContext.gMotorPins[(nMotor>>1)];
 					write_buffer1[2] = 0;
@@ -297,11 +297,11 @@ public class WriteData implements FREFunction
 					writeData(write_buffer2);
 					break;
 				case 2:
-					write_buffer2[0] = (byte) 1;
-					write_buffer1[0] = (byte) 1;
+					write_buffer2[0] = Constants.OUTPUT;
+					write_buffer1[0] = Constants.OUTPUT;
 					
 					write_buffer1[1] = (byte) ConnectContext.gMotorPins[(nMotor>>1)];
-					write_buffer1[2] = (byte) 0;
+					write_buffer1[2] = 0;
 					write_buffer2[1] = (byte) (ConnectContext.gMotorPins[(nMotor>>1)] + 1);
 					write_buffer2[2] = 0;
 					writeData(write_buffer1);
@@ -313,7 +313,7 @@ public class WriteData implements FREFunction
 		} else {
 			// Other device modes send one PWM command, and writeData folds the direction into the
 			// high data byte.
-			write_buffer1[0] = 3;
+			write_buffer1[0] = Constants.PWM;
 			write_buffer1[1] = (byte) ConnectContext.gMotorPins[(nMotor>>1)];
 			write_buffer1[2] = (byte)nSpeed;
 			write_buffer1[3] = (byte)nDir;
@@ -338,7 +338,7 @@ public class WriteData implements FREFunction
 	 * gCurrentPinMode.
 	 */
 	public static void setPinMode(int nMode, int nPinNo) {
-		if (nMode == 2) { // analog input
+		if (nMode == Constants.ANALOG) { // analog input
 			
 			byte analog_input_report_on[] = { (byte) (nPinNo - 64), 0x01 };
 			directWriteData(analog_input_report_on);
@@ -349,14 +349,14 @@ public class WriteData implements FREFunction
 			ConnectContext.gCurrentPinMode[nPinNo] = nMode;
 			
 			switch (nMode) {
-			case 11: // sonar config
+			case Constants.SONAR: // sonar config
 				{
-					byte targets[] = { 98, (byte) nPinNo, (byte) nPinNo, 50, 72, 0x01 };
+					byte targets[] = { Constants.SONAR_CONFIG, (byte) nPinNo, (byte) nPinNo, 50, 72, 0x01 };
 					sendSysex(targets, 6);
 				}
 				break;
 
-			case 0: // enable digital port reporting
+			case Constants.INPUT: // enable digital port reporting
 				// Enables reporting for digital ports 0 and 1 (0xD0, 0xD1), in device mode 0 only.
 				if (ConnectContext.gDeviceMode == 0) {
 					byte report_digital_ports[] = { (byte) 0xd0, 0x01, (byte) 0xd1, 0x01 };
@@ -364,11 +364,11 @@ public class WriteData implements FREFunction
 				}
 				break;
 				
-			case 4: // servo config
+			case Constants.SERVO: // servo config
 				if (ConnectContext.gDeviceMode == 0) {
-					// Firmata servo config (112 is 0x70). The min and max pulse are 7-bit pairs:
+					// Firmata servo config. The min and max pulse are 7-bit pairs:
 					// 32 + 4*128 = 544 and 96 + 18*128 = 2400.
-					byte targets[] = { 112, (byte) nPinNo, 32, 4, 96, 18 };
+					byte targets[] = { Constants.SERVO_CONFIG, (byte) nPinNo, 32, 4, 96, 18 };
 					sendSysex(targets, 6);
 				}
 				break;
@@ -378,8 +378,8 @@ public class WriteData implements FREFunction
 			}
 			
 			
-			// Firmata set-pin-mode (244 is 0xF4), sent after any mode-specific configuration.
-			byte mode_data[] = { (byte) 244, (byte) nPinNo, (byte) nMode };
+			// Firmata set-pin-mode, sent after any mode-specific configuration.
+			byte mode_data[] = { Constants.SET_PIN_MODE, (byte) nPinNo, (byte) nMode };
 			directWriteData(mode_data);
 			
 		}
@@ -390,19 +390,19 @@ public class WriteData implements FREFunction
 		byte reset_Buffer[] = new byte[3];
 		switch (ConnectContext.gDeviceMode) {
 			case 0:
-				toggle_Buffer[0] = (byte) 0xFF;
+				toggle_Buffer[0] = Constants.SYSTEM_RESET;
 				toggle_Buffer[1] = 0;
 				toggle_Buffer[2] = 0;
 				break;
 			case 1:
-				toggle_Buffer[0] = (byte) 0xF0;
-				toggle_Buffer[1] = (byte) 0xFF;
-				toggle_Buffer[2] = (byte) 0xF7;
+				toggle_Buffer[0] = Constants.START_SYSEX;
+				toggle_Buffer[1] = Constants.SYSTEM_RESET;
+				toggle_Buffer[2] = Constants.END_SYSEX;
 				
 				if(nPortClose == 1) {
-					reset_Buffer[0] = (byte) 0xF0;
-					reset_Buffer[1] = (byte) 0xFE;
-					reset_Buffer[2] = (byte) 0xF7;
+					reset_Buffer[0] = Constants.START_SYSEX;
+					reset_Buffer[1] = Constants.PORT_RESET;
+					reset_Buffer[2] = Constants.END_SYSEX;
 				}
 				break;
 			case 2: // drone

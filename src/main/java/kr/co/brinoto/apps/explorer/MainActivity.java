@@ -452,9 +452,8 @@ public class MainActivity extends Activity {
     }
 
     public void setLanguagePreferences(String lang) {
-        // Mode 0 is MODE_PRIVATE. The language and the permission flag share the
-        // "app_setting_status" file.
-        SharedPreferences pref = getSharedPreferences("app_setting_status", 0);
+        // The language and the permission flag share the "app_setting_status" file.
+        SharedPreferences pref = getSharedPreferences("app_setting_status", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("current_language", lang);
         // apply() writes asynchronously, and later reads in this process see the new value at
@@ -463,19 +462,19 @@ public class MainActivity extends Activity {
     }
 
     public String getLanguagePreferences() {
-        SharedPreferences pref = getSharedPreferences("app_setting_status", 0);
+        SharedPreferences pref = getSharedPreferences("app_setting_status", MODE_PRIVATE);
         return pref.getString("current_language", "");
     }
 
     public void setPermissionPreferences(boolean status) {
-        SharedPreferences pref = getSharedPreferences("app_setting_status", 0);
+        SharedPreferences pref = getSharedPreferences("app_setting_status", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("permission_status", status);
         editor.apply();
     }
 
     public boolean getPermissionPreferences() {
-        SharedPreferences pref = getSharedPreferences("app_setting_status", 0);
+        SharedPreferences pref = getSharedPreferences("app_setting_status", MODE_PRIVATE);
         // Defaults to false, so a fresh install always shows the permission notice.
         return pref.getBoolean("permission_status", false);
     }

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import java.util.List;
 
 import kr.co.brinoto.apps.connector.Bluetooth.Bluetooth_Attributes;
+import kr.co.brinoto.apps.connector.Constants;
 import kr.co.brinoto.apps.connector.Handler_Bluetooth;
 import kr.co.brinoto.apps.connector.lib.scratch.btdialog.BluetoothDialog;
 
@@ -59,10 +60,10 @@ public class BLE_Connecting {
 			// makeGattUpdateIntentFilter. A connect sends message 2 and a disconnect sends 4.
 			if ("ACTION_GATT_CONNECTED".equals(action)) {
 				// 연결 성공
-				mHandler_Bluetooth.sendEmptyMessage(2);
+				mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_CONNECTING);
 			} else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
 				// 연결 해제
-				mHandler_Bluetooth.sendEmptyMessage(4);	
+				mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_DISCONNECTED);	
 			} else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 				// Service들을 발견했다는 것은 연결이 되어있다는 것!
 				// Service목록 가져오기
@@ -98,7 +99,7 @@ public class BLE_Connecting {
 			}
 			// This is sent once per service rather than once overall, so the handler can see it
 			// before the TX characteristic has been found.
-			mHandler_Bluetooth.sendEmptyMessage(3);
+			mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_CONNECTED);
 		}
 	}
 	

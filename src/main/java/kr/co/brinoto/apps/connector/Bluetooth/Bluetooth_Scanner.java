@@ -13,6 +13,7 @@ import java.util.Set;
 
 import kr.co.brinoto.apps.connector.ConnectContext;
 import kr.co.brinoto.apps.connector.ConnectExtension;
+import kr.co.brinoto.apps.connector.Constants;
 import kr.co.brinoto.apps.connector.WriteData;
 import kr.co.brinoto.apps.connector.lib.scratch.btdialog.BluetoothDialog;
 
@@ -80,7 +81,7 @@ public class Bluetooth_Scanner {
                 BluetoothSocket socket = mBluetoothDialog.mBluetooth_Service.mBluetoothSocket;
                 if(socket == null || !socket.getRemoteDevice().equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) return;
                 WriteData.reset(1);
-                ConnectContext.gConnectionMode = -1;
+                ConnectContext.gConnectionMode = Constants.NONE;
                 ConnectContext.gDispatchCode = "connect";
                 ConnectContext.gDispatchLevel = "false";
 

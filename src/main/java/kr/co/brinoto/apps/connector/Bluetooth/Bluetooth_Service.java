@@ -16,6 +16,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 import kr.co.brinoto.apps.connector.ConnectContext;
+import kr.co.brinoto.apps.connector.Constants;
 import kr.co.brinoto.apps.connector.DroneToggleState;
 import kr.co.brinoto.apps.connector.Handler_Bluetooth;
 import kr.co.brinoto.apps.connector.ReadData;
@@ -62,7 +63,7 @@ public class Bluetooth_Service extends Service {
 
         mBluetoothOutThread.start();
         mBluetoothInThread.start();
-        mHandler_Bluetooth.sendEmptyMessage(2);
+        mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_CONNECTING);
 
         new ConnectionTask().execute(_device);
     }
@@ -109,7 +110,7 @@ public class Bluetooth_Service extends Service {
         if(!_destroy) {
             ConnectContext.initBoard();
             ConnectContext.initSettingValues();
-            mHandler_Bluetooth.sendEmptyMessage(4);
+            mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_DISCONNECTED);
         }
     }
 
@@ -193,26 +194,26 @@ public class Bluetooth_Service extends Service {
                 if (sCheckDevice.equals("Schoolkit")) {
                     if (sCheckDeviceVer.equals("f90105")) {
                         ConnectContext.gDeviceMode = 1;
-                        mHandler_Bluetooth.sendEmptyMessage(3);
+                        mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_CONNECTED);
                     } else {
-                        mHandler_Bluetooth.sendEmptyMessage(4);
+                        mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_DISCONNECTED);
                     }
                 } else if (sCheckDevice.equals("Roduino")) {
                     if (sCheckDeviceVer.equals("f90205")) {
                         ConnectContext.gDeviceMode = 0;
-                        mHandler_Bluetooth.sendEmptyMessage(3);
+                        mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_CONNECTED);
                     } else {
-                        mHandler_Bluetooth.sendEmptyMessage(4);
+                        mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_DISCONNECTED);
                     }
                 }else if (sCheckDevice.equals("Drone")) {
                     ConnectContext.gDeviceMode = 2;
-                    mHandler_Bluetooth.sendEmptyMessage(3);
+                    mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_CONNECTED);
                 } else {
-                    mHandler_Bluetooth.sendEmptyMessage(4);
+                    mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_DISCONNECTED);
                 }
             } catch (IOException ie) {
                 ie.printStackTrace();
-                mHandler_Bluetooth.sendEmptyMessage(4);
+                mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_DISCONNECTED);
             }
         }
     }

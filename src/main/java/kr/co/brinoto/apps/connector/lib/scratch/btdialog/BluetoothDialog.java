@@ -28,6 +28,7 @@ import kr.co.brinoto.apps.connector.Bluetooth.Bluetooth_Service;
 import kr.co.brinoto.apps.connector.BluetoothActivity;
 import kr.co.brinoto.apps.connector.ConnectContext;
 import kr.co.brinoto.apps.connector.ConnectExtension;
+import kr.co.brinoto.apps.connector.Constants;
 import kr.co.brinoto.apps.connector.Handler_Bluetooth;
 import kr.co.brinoto.apps.connector.R;
 
@@ -99,18 +100,18 @@ public class BluetoothDialog extends Dialog
 				mBluetooth_Scanner.scanDevice(false);
 				// BluetoothDevice.getType and BLE need API 18. Below that, every device is
 				// connected as classic Bluetooth.
-				if (Build.VERSION.SDK_INT >= 18)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{
 					mBLE_Scanner.scanLeDevice(false);
 					// gBTDeviceMode: 0 = classic Bluetooth, 1 = BLE
 					if(device.getType() == BluetoothDevice.DEVICE_TYPE_CLASSIC)
 					{
-						ConnectContext.gBTDeviceMode= 0;
+						ConnectContext.gBTDeviceMode= Constants.BLUETOOTH;
 						mBluetooth_Service.connect(device);
 					}
 					else if(device.getType() == BluetoothDevice.DEVICE_TYPE_LE)
 					{
-						ConnectContext.gBTDeviceMode= 1;
+						ConnectContext.gBTDeviceMode= Constants.BLE;
 						// A BLE connection is tried only when sCheckDevice is "Schoolkit".
 						// Otherwise the user only sees the disconnected message. Dual-mode and
 						// unknown device types match neither branch, so nothing happens for them.
@@ -126,7 +127,7 @@ public class BluetoothDialog extends Dialog
 				}
 				else
 				{
-					ConnectContext.gBTDeviceMode = 0;
+					ConnectContext.gBTDeviceMode = Constants.BLUETOOTH;
 					mBluetooth_Service.connect(device);
 				}
 			}
@@ -137,7 +138,7 @@ public class BluetoothDialog extends Dialog
 			@Override
 			public void onClick(View v)
 			{
-				if (Build.VERSION.SDK_INT >= 18)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{
 					// With Bluetooth off, the user is asked to enable it and no scan starts.
 					if (!mBluetoothAdapter.isEnabled())
@@ -152,7 +153,7 @@ public class BluetoothDialog extends Dialog
 						mBLE_DeviceListAdapter.notifyDataSetChanged();
 						mBLE_Scanner.scanLeDevice(true);
 						mBluetooth_Scanner.scanDevice(true);
-						mHandler_Bluetooth.sendEmptyMessage(0);
+						mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_SCANNING);
 					}
 				}
 				else
@@ -167,7 +168,7 @@ public class BluetoothDialog extends Dialog
 						mBLE_DeviceListAdapter.clear();
 						mBLE_DeviceListAdapter.notifyDataSetChanged();
 						mBluetooth_Scanner.scanDevice(true);
-						mHandler_Bluetooth.sendEmptyMessage(0);
+						mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_SCANNING);
 					}
 				}
 			}
@@ -178,7 +179,7 @@ public class BluetoothDialog extends Dialog
 			@Override
 			public void onClick(View v)
 			{
-				if (Build.VERSION.SDK_INT >= 18)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{
 					mBluetooth_Scanner.scanDevice(false);
 					mBLE_Scanner.scanLeDevice(false);
@@ -213,7 +214,7 @@ public class BluetoothDialog extends Dialog
 		mBluetooth_Service = new Bluetooth_Service(mHandler_Bluetooth);
 		mBluetooth_Scanner = new Bluetooth_Scanner(BluetoothDialog.this);
 
-		if (Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			final BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
 			mBluetoothAdapter = bluetoothManager.getAdapter();
@@ -241,7 +242,7 @@ public class BluetoothDialog extends Dialog
 			mBlueRecevFlag = true;
 		}
 
-		if (Build.VERSION.SDK_INT >= 18)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			// On API 18 and above, a null adapter is handled like a disabled one, so the enable
 			// request is sent instead.
@@ -258,7 +259,7 @@ public class BluetoothDialog extends Dialog
 
 				mBLE_Scanner.scanLeDevice(true);
 				mBluetooth_Scanner.scanDevice(true);
-				mHandler_Bluetooth.sendEmptyMessage(0);
+				mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_SCANNING);
 			}
 		}
 		else
@@ -273,7 +274,7 @@ public class BluetoothDialog extends Dialog
 				bluetoothDevices.setAdapter(mBLE_DeviceListAdapter);
 
 				mBluetooth_Scanner.scanDevice(true);
-				mHandler_Bluetooth.sendEmptyMessage(0);
+				mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_SCANNING);
 			}
 		}
 	}
