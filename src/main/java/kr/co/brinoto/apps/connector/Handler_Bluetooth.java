@@ -35,12 +35,12 @@ public class Handler_Bluetooth extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
 			case Constants.MSG_BLUETOOTH_SCANNING:
-				String safeTip = appEntry.getResources().getString( R.string.msg_scanning );
+				String scanningTip = appEntry.getResources().getString( R.string.msg_scanning );
 
                 if ( mToast == null ) {
-                    mToast = Toast.makeText( appEntry.getApplicationContext(), safeTip, Toast.LENGTH_SHORT );
+                    mToast = Toast.makeText( appEntry.getApplicationContext(), scanningTip, Toast.LENGTH_SHORT );
                 } else {
-                    mToast.setText( safeTip );
+                    mToast.setText( scanningTip );
                 }
                 mToast.show();
 

@@ -431,10 +431,10 @@ public class USBConn
     /** Send Queue의 데이터를 꺼내 USB로 전송하는 Thread */
     private class SenderToUsb extends Thread{
 
-        private SerialInputOutputManager mrOutStream;
+        private SerialInputOutputManager mIoManager;
 
-        private SenderToUsb(SerialInputOutputManager out){
-            mrOutStream = out;
+        private SenderToUsb(SerialInputOutputManager ioManager){
+            mIoManager = ioManager;
         }
         
         /**
@@ -453,7 +453,7 @@ public class USBConn
                     byte[] sendData = mSendQ.take();
                     if(sendData.length > 0)
                     {
-                        mrOutStream.writeAsync(sendData);
+                        mIoManager.writeAsync(sendData);
                     }
                 }
 

@@ -249,13 +249,13 @@ public class WriteData implements FREFunction
 	 */
 	public static void sendSysex(byte data[], int nDataLen) {
 		int nSize = nDataLen + 2;
-		byte pannalSysex[] = new byte[nSize];
-		pannalSysex[0] = Constants.START_SYSEX;
+		byte sysex[] = new byte[nSize];
+		sysex[0] = Constants.START_SYSEX;
 		for (int i = 0; i < nDataLen; ++i) {
-			pannalSysex[i+1] = data[i];
+			sysex[i+1] = data[i];
 		}
-		pannalSysex[nSize-1] = Constants.END_SYSEX;
-		directWriteData(pannalSysex);
+		sysex[nSize-1] = Constants.END_SYSEX;
+		directWriteData(sysex);
 	}
 
 	/**

@@ -71,8 +71,8 @@ public class BLE_Scanner {
 			((BluetoothActivity) mContext).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mBluetoothDialog.mBLE_DeviceListAdapter.addDevice(device);
-					mBluetoothDialog.mBLE_DeviceListAdapter.notifyDataSetChanged();
+					mBluetoothDialog.mDeviceListAdapter.addDevice(device);
+					mBluetoothDialog.mDeviceListAdapter.notifyDataSetChanged();
 				}
 			});
 		}

@@ -56,7 +56,7 @@ public class Bluetooth_Scanner {
             Set<BluetoothDevice> pairedDevices = mBluetoothDialog.mBluetoothAdapter.getBondedDevices();
             if(pairedDevices != null) {
                 for(BluetoothDevice device : pairedDevices) {
-                    mBluetoothDialog.mBLE_DeviceListAdapter.addDevice(device);
+                    mBluetoothDialog.mDeviceListAdapter.addDevice(device);
                 }
             }
             mBluetoothDialog.mBluetoothAdapter.startDiscovery();
@@ -71,8 +71,8 @@ public class Bluetooth_Scanner {
             final String action = intent.getAction();
             if(BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                mBluetoothDialog.mBLE_DeviceListAdapter.addDevice(device);
-                mBluetoothDialog.mBLE_DeviceListAdapter.notifyDataSetChanged();
+                mBluetoothDialog.mDeviceListAdapter.addDevice(device);
+                mBluetoothDialog.mDeviceListAdapter.notifyDataSetChanged();
             } else if(BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 if(mBluetoothDialog.mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                 }

@@ -45,7 +45,7 @@ public class BluetoothDialog extends Dialog
 
 	private Handler_Bluetooth mHandler_Bluetooth;
 	public static BluetoothAdapter mBluetoothAdapter;
-	public Bluetooth_DeviceListAdapter mBLE_DeviceListAdapter;
+	public Bluetooth_DeviceListAdapter mDeviceListAdapter;
 	public BLE_Scanner mBLE_Scanner;
 	public static BLE_Connecting mBLE_Connectting;
 	public static BLE_Service mBLE_Service;
@@ -95,7 +95,7 @@ public class BluetoothDialog extends Dialog
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Classic and BLE scan results share one list adapter, so a position maps to
 				// either kind of device.
-				device = mBLE_DeviceListAdapter.getDevice(position);
+				device = mDeviceListAdapter.getDevice(position);
 				// Both scans are stopped before any connection attempt.
 				mBluetooth_Scanner.scanDevice(false);
 				// BluetoothDevice.getType and BLE need API 18. Below that, every device is
@@ -149,8 +149,8 @@ public class BluetoothDialog extends Dialog
 					else
 					{
 						// The list is cleared first so devices from the previous scan are dropped.
-						mBLE_DeviceListAdapter.clear();
-						mBLE_DeviceListAdapter.notifyDataSetChanged();
+						mDeviceListAdapter.clear();
+						mDeviceListAdapter.notifyDataSetChanged();
 						mBLE_Scanner.scanLeDevice(true);
 						mBluetooth_Scanner.scanDevice(true);
 						mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_SCANNING);
@@ -165,8 +165,8 @@ public class BluetoothDialog extends Dialog
 					}
 					else
 					{
-						mBLE_DeviceListAdapter.clear();
-						mBLE_DeviceListAdapter.notifyDataSetChanged();
+						mDeviceListAdapter.clear();
+						mDeviceListAdapter.notifyDataSetChanged();
 						mBluetooth_Scanner.scanDevice(true);
 						mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_SCANNING);
 					}
@@ -183,14 +183,14 @@ public class BluetoothDialog extends Dialog
 				{
 					mBluetooth_Scanner.scanDevice(false);
 					mBLE_Scanner.scanLeDevice(false);
-					mBLE_DeviceListAdapter.notifyDataSetChanged();
-					mBLE_DeviceListAdapter.clear();
+					mDeviceListAdapter.notifyDataSetChanged();
+					mDeviceListAdapter.clear();
 				}
 				else
 				{
 					mBluetooth_Scanner.scanDevice(false);
-					mBLE_DeviceListAdapter.notifyDataSetChanged();
-					mBLE_DeviceListAdapter.clear();
+					mDeviceListAdapter.notifyDataSetChanged();
+					mDeviceListAdapter.clear();
 				}
 				
 				// Closes through the static references held by BluetoothActivity, which also
@@ -210,7 +210,7 @@ public class BluetoothDialog extends Dialog
 	{
 		Activity activity = ConnectExtension.context.getActivity();
 		mHandler_Bluetooth = new Handler_Bluetooth(appEntry);
-		mBLE_DeviceListAdapter = new Bluetooth_DeviceListAdapter(activity);
+		mDeviceListAdapter = new Bluetooth_DeviceListAdapter(activity);
 		mBluetooth_Service = new Bluetooth_Service(mHandler_Bluetooth);
 		mBluetooth_Scanner = new Bluetooth_Scanner(BluetoothDialog.this);
 
@@ -255,7 +255,7 @@ public class BluetoothDialog extends Dialog
 			{
 				// The list is bound and the scans start only when Bluetooth was already enabled
 				// while the dialog was being built.
-				bluetoothDevices.setAdapter(mBLE_DeviceListAdapter);
+				bluetoothDevices.setAdapter(mDeviceListAdapter);
 
 				mBLE_Scanner.scanLeDevice(true);
 				mBluetooth_Scanner.scanDevice(true);
@@ -271,7 +271,7 @@ public class BluetoothDialog extends Dialog
 			}
 			else
 			{
-				bluetoothDevices.setAdapter(mBLE_DeviceListAdapter);
+				bluetoothDevices.setAdapter(mDeviceListAdapter);
 
 				mBluetooth_Scanner.scanDevice(true);
 				mHandler_Bluetooth.sendEmptyMessage(Constants.MSG_BLUETOOTH_SCANNING);
