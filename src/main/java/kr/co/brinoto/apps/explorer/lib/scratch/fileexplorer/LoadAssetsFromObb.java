@@ -99,14 +99,12 @@ public class LoadAssetsFromObb {
             }
 
             AssetsByte = baos.toByteArray();
-            int bSum = 0;
 
             final StringBuilder sb = new StringBuilder();
             for (byte b : AssetsByte) {
                 // Adding 0x100 forces three hex digits, so substring(1) keeps a leading zero: 0x0A
                 // becomes "10a", then "0a".
                 sb.append(Integer.toHexString((b & 0xFF) + 0x100).substring(1));
-                bSum += b & 0xFF;
             }
 
             FileExplorerExtension.context.dispatchStatusEventAsync(sb.toString(), zipEntryName);
