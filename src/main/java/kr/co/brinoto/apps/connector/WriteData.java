@@ -80,10 +80,10 @@ public class WriteData implements FREFunction
 			if(checkPreValue(nPinNO, nValue, nMotorIdx, nDir)) {
 				switch (nModel) {
 					case Constants.OUTPUT: { // digital output
-						// Firmata digital message: -112 as a byte is 0x90, plus the port. Pin 10
-						// gives port 1, command 0x91 and mask 0x04.
+						// Firmata digital message: 0x90 plus the port. Pin 10 gives port 1,
+						// command 0x91 and mask 0x04.
 						byte nPort 		= (byte) (nPinNO / 8);
-						byte nCommand 	= (byte) (nPort - 112);
+						byte nCommand 	= (byte) (Constants.DIGITAL_MESSAGE + nPort);
 						byte nMask 		= (byte) (1 << (nPinNO%8));
 						
 						if (nValue > 1)
@@ -142,8 +142,8 @@ public class WriteData implements FREFunction
 							}
 						}
 						
-						// Firmata analog message: -32 as a byte is 0xE0, plus the pin.
-						byte nCommand 	= (byte) (nPinNO - 32);
+						// Firmata analog message: 0xE0 plus the pin.
+						byte nCommand 	= (byte) (Constants.PWM_MESSAGE + nPinNO);
 
 						write_buffer[0] = nCommand;
 						// The value is split into 7-bit halves: 200 becomes 72 and 1.
@@ -161,7 +161,7 @@ public class WriteData implements FREFunction
 						} else if (nValue < 0) {
 							nValue = 0;
 						}
-						byte nCommand 	= (byte) (nPinNO - 32);
+						byte nCommand 	= (byte) (Constants.PWM_MESSAGE + nPinNO);
 
 						write_buffer[0] = nCommand;
 						write_buffer[1] = (byte) (nValue & 0x7F);
@@ -340,9 +340,9 @@ public class WriteData implements FREFunction
 	public static void setPinMode(int nMode, int nPinNo) {
 		if (nMode == Constants.ANALOG) { // analog input
 			
-			byte analog_input_report_on[] = { (byte) (nPinNo - 64), 0x01 };
+			byte analog_input_report_on[] = { (byte) (Constants.REPORT_ANALOG + nPinNo), 0x01 };
 			directWriteData(analog_input_report_on);
-			byte analog_input_report_off[] = { (byte) (nPinNo - 64), 0x00 };
+			byte analog_input_report_off[] = { (byte) (Constants.REPORT_ANALOG + nPinNo), 0x00 };
 			directWriteData(analog_input_report_off);
 			
 		} else if (ConnectContext.gCurrentPinMode[nPinNo] != nMode) {
@@ -351,7 +351,8 @@ public class WriteData implements FREFunction
 			switch (nMode) {
 			case Constants.SONAR: // sonar config
 				{
-					byte targets[] = { Constants.SONAR_CONFIG, (byte) nPinNo, (byte) nPinNo, 50, 72, 0x01 };
+					byte targets[] = { Constants.SONAR_CONFIG, (byte) nPinNo, (byte) nPinNo, Constants.PING_INTERVAL,
+							Constants.MAX_DISTANCE & 0x7F, Constants.MAX_DISTANCE >> 7 };
 					sendSysex(targets, 6);
 				}
 				break;
@@ -359,16 +360,17 @@ public class WriteData implements FREFunction
 			case Constants.INPUT: // enable digital port reporting
 				// Enables reporting for digital ports 0 and 1 (0xD0, 0xD1), in device mode 0 only.
 				if (ConnectContext.gDeviceMode == 0) {
-					byte report_digital_ports[] = { (byte) 0xd0, 0x01, (byte) 0xd1, 0x01 };
+					byte report_digital_ports[] = { Constants.REPORT_DIGITAL, 0x01, (byte) (Constants.REPORT_DIGITAL + 1), 0x01 };
 					directWriteData(report_digital_ports);
 				}
 				break;
 				
 			case Constants.SERVO: // servo config
 				if (ConnectContext.gDeviceMode == 0) {
-					// Firmata servo config. The min and max pulse are 7-bit pairs:
-					// 32 + 4*128 = 544 and 96 + 18*128 = 2400.
-					byte targets[] = { Constants.SERVO_CONFIG, (byte) nPinNo, 32, 4, 96, 18 };
+					// Firmata servo config. The min and max pulse go as 7-bit pairs.
+					byte targets[] = { Constants.SERVO_CONFIG, (byte) nPinNo,
+							Constants.MIN_PULSE & 0x7F, Constants.MIN_PULSE >> 7,
+							Constants.MAX_PULSE & 0x7F, Constants.MAX_PULSE >> 7 };
 					sendSysex(targets, 6);
 				}
 				break;
