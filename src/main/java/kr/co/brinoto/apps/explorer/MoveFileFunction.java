@@ -11,8 +11,8 @@ import com.adobe.fre.FRETypeMismatchException;
 import com.adobe.fre.FREWrongThreadException;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
+
+import kr.co.brinoto.apps.explorer.lib.scratch.fileexplorer.FileManager;
 
 /**
  * Moves a file from the external storage root into the CodingStory folder. It always returns null,
@@ -62,25 +62,9 @@ public class MoveFileFunction implements FREFunction {
         if(sourceF!=null && sourceF.exists())
         {
             try  {
-                int cnt = 0;
-                byte[] buffer = new byte[1024];
-
-                targetF.createNewFile();
-
-                FileInputStream fis = new FileInputStream(sourceF);
-                try {
-                    // Opening the output stream truncates any existing target, so an older file of
-                    // the same name is replaced.
-                    FileOutputStream fos = new FileOutputStream(targetF);
-                    try {
-                        while((cnt=fis.read(buffer,0,buffer.length))!=-1)
-                            fos.write(buffer, 0, cnt);
-                    } finally {
-                        fos.close();
-                    }
-                } finally {
-                    fis.close();
-                }
+                // An older file of the same name is replaced, and the streams are closed even when
+                // the copy fails.
+                new FileManager().copy(sourceF, targetF);
 
                 // The source is deleted only after the whole copy has finished without an
                 // exception.
