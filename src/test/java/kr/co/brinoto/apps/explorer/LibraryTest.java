@@ -1,8 +1,10 @@
 package kr.co.brinoto.apps.explorer;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,16 +18,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import host.Host;
 import host.Script;
 import kr.co.brinoto.apps.explorer.lib.scratch.fileexplorer.LoadAssetsFromObb;
 import kr.co.brinoto.apps.explorer.lib.scratch.fileexplorer.MakeToast;
+import kr.co.brinoto.apps.explorer.lib.scratch.fileexplorer.MediaScanner;
 import kr.co.brinoto.apps.explorer.lib.scratch.fileexplorer.ProgressBarDialog;
 import kr.co.brinoto.apps.explorer.lib.scratch.fileexplorer.ScrollViewCustom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,5 +98,37 @@ public class LibraryTest {
         makeToast.viewMessage("second");
         assertSame(shown, ShadowToast.getLatestToast());
         assertEquals("second", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mediaScannerScansEveryQueuedFile() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Robolectric.setupContentProvider(Host.MediaProvider.class, MediaStore.AUTHORITY);
+        Map<String, Uri> completed = Collections.synchronizedMap(new HashMap<>());
+        MediaScanner scanner = new MediaScanner(activity) {
+            @Override
+            public synchronized void onScanCompleted(String path, Uri uri) {
+                completed.put(path, uri);
+                super.onScanCompleted(path, uri);
+            }
+        };
+        String[] names = { "a.sb2", "b.sb2", "c.sb2" };
+        for (String name : names) {
+            File file = new File(Environment.getExternalStorageDirectory(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(name.getBytes());
+            }
+            scanner.addScanInfo(file);
+        }
+
+        scanner.scanStart();
+        for (int i = 0; i < 500 && completed.size() < names.length; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(names.length, completed.size());
+        for (String name : names) {
+            assertNotNull(name, completed.get(new File(Environment.getExternalStorageDirectory(), name).getAbsolutePath()));
+        }
     }
 }

@@ -23,6 +23,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 
     private ArrayDeque<String> mPathDeque;    // 경로명은 한번만 사용이 가능함으로 Queue 사용을 한다.
     private ArrayDeque<String> mMimeDeque;    // Mime Type을 미리 지정도 가능하다.
+    private int mScanCount;    // 연결에 넘겨졌지만 아직 완료되지 않은 스캔 수
 
     public MediaScanner(Context context) {
         this(context, null);
@@ -95,6 +96,10 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
                 @Override
                 public void run() {
                     if (mPathDeque.size() != 0) {
+                        // 큐에서 꺼내기 전에 세어 두어야 앞선 스캔의 완료가 먼저 Stop하지 않는다.
+                        synchronized (MediaScanner.this) {
+                            mScanCount++;
+                        }
                         if (mMimeDeque.size() == 0) {
                             mMediaScannerConnection.scanFile(mPathDeque.pollFirst(), null);
                         } else {
@@ -136,9 +141,9 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     }
 
     @Override
-    public void onScanCompleted(String path, Uri uri) {
+    public synchronized void onScanCompleted(String path, Uri uri) {
         /* Scan을 더이상 돌릴 일이 없음을 감지하고 Stop한다. */
-        if (mPathDeque.size() == 0) {
+        if (--mScanCount == 0 && mPathDeque.size() == 0) {
             // Paths added after this disconnect need another scanStart.
             scanStop();
         }
